@@ -1,0 +1,7 @@
+package cn.zalrerix;
+
+/**
+ * 保留类
+ */
+public final class Reserved {
+}

@@ -1,0 +1,36 @@
+package cn.zalrerix.activity;
+
+import android.view.View;
+
+import cn.zalrerix.widget.MzCheckBox;
+
+/**
+ * 防火墙全部选择的点击事件（移动数据）.
+ */
+class MobileAllClickListener implements View.OnClickListener {
+
+    /** Activity实例. */
+    final FireWallAppActivity activity;
+
+    /**
+     * 移动数据按钮.
+     * 
+     * @param activity Activity实例
+     */
+    MobileAllClickListener(FireWallAppActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The checked state is read at click time: checked sets every app's manual flag to false,
+        // unchecked to true. The shared static adapter then redraws.
+        if (((MzCheckBox) v).isChecked()) {
+            FireWallAppActivity.fireWallAppList.setAllManual(false);
+        } else {
+            FireWallAppActivity.fireWallAppList.setAllManual(true);
+        }
+        FireWallAppActivity.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,49 @@
+package cn.zalrerix.activity;
+
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
+import android.widget.TextView;
+
+import cn.zalrerix.R;
+import cn.zalrerix.model.MonitoredApp;
+
+/**
+ * Keeps one app's mobile flag, its label colour and the shared mobile select-all box in step when
+ * the row's box changes.
+ */
+class MobileCheckListener implements OnCheckedChangeListener {
+
+    private final TextView statusView;
+    private final MonitoredApp appRule;
+    final FireWallAppAdapter adapter;
+
+    MobileCheckListener(FireWallAppAdapter adapter, TextView statusView, MonitoredApp appRule) {
+        this.adapter = adapter;
+        this.statusView = statusView;
+        this.appRule = appRule;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Checked means not manual, matching getView.
+        if (isChecked) {
+            statusView.setTextColor(adapter.activity.getResources().getColor(R.color.mz_highlighted_text_light));
+            appRule.setManual(false);
+        } else {
+            statusView.setTextColor(adapter.activity.getResources().getColor(R.color.mz_highlighted_text_dark));
+            appRule.setManual(true);
+        }
+        // Select-all is checked when no app is manual, cleared when all are, and shown as partial
+        // otherwise. The registry is read before setManualByUid runs.
+        if (FireWallAppActivity.appRegistry.noneManual()) {
+            FireWallAppActivity.mobileSelectAll.setChecked(true);
+        } else if (FireWallAppActivity.appRegistry.allManual()) {
+            FireWallAppActivity.mobileSelectAll.setChecked(false);
+        } else {
+            FireWallAppActivity.mobileSelectAll.setNotSelectAll(true);
+        }
+        FireWallAppActivity.appRegistry.setManualByUid(appRule.getUid(), !isChecked);
+        // Rebinds every row, and each is inflated again.
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,49 @@
+package cn.zalrerix.activity;
+
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
+import android.widget.TextView;
+
+import cn.zalrerix.R;
+import cn.zalrerix.model.MonitoredApp;
+
+/**
+ * Keeps one app's wifi flag, its label colour and the shared wifi select-all box in step when the
+ * row's box changes.
+ */
+class WifiCheckListener implements OnCheckedChangeListener {
+
+    private final TextView statusView;
+    private final MonitoredApp appRule;
+    final FireWallAppAdapter adapter;
+
+    WifiCheckListener(FireWallAppAdapter adapter, TextView statusView, MonitoredApp appRule) {
+        this.adapter = adapter;
+        this.statusView = statusView;
+        this.appRule = appRule;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Checked means not enabled, matching getView.
+        if (isChecked) {
+            statusView.setTextColor(adapter.activity.getResources().getColor(R.color.mz_highlighted_text_light));
+            appRule.setEnabled(false);
+        } else {
+            statusView.setTextColor(adapter.activity.getResources().getColor(R.color.mz_highlighted_text_dark));
+            appRule.setEnabled(true);
+        }
+        // Select-all is checked when no app is enabled, cleared when all are, and shown as partial
+        // otherwise. The registry is read before setEnabledByUid runs.
+        if (FireWallAppActivity.appRegistry.noneEnabled()) {
+            FireWallAppActivity.wifiSelectAll.setChecked(true);
+        } else if (FireWallAppActivity.appRegistry.allEnabled()) {
+            FireWallAppActivity.wifiSelectAll.setChecked(false);
+        } else {
+            FireWallAppActivity.wifiSelectAll.setNotSelectAll(true);
+        }
+        FireWallAppActivity.appRegistry.setEnabledByUid(appRule.getUid(), !isChecked);
+        // Rebinds every row, and each is inflated again.
+        adapter.notifyDataSetChanged();
+    }
+}

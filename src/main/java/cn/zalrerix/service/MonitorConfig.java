@@ -1,0 +1,320 @@
+package cn.zalrerix.service;
+
+import android.content.Context;
+
+import cn.zalrerix.PreferenceUtils;
+import cn.zalrerix.database.TrafficDataStore;
+import cn.zalrerix.model.CalendarMonth;
+import cn.zalrerix.model.TrafficAccumulator;
+import cn.zalrerix.util.TimeRange;
+
+import java.util.Calendar;
+
+/**
+ * Singleton; most fields are static, so loadSettings and the setters write values that every
+ * holder shares.
+ */
+public class MonitorConfig {
+
+    /**
+     * Each array is an {hour, minute} pair.
+     */
+    private static int[] leisureEnd = new int[2];
+    private static int[] leisureStart = new int[2];
+    /**
+     * -1 means nothing has been recorded yet, so the first check after install always resets.
+     */
+    private static int savedDay = -1;
+    private static int savedMonth = -1;
+    private static int startDay = 1;
+
+    private static long leisureLimit;
+    private static long normalLimit;
+    private static long wifiLimit;
+
+    private static boolean showNotify = true;
+    private static boolean leisurePackage = false;
+    private static boolean initialFlag = true;
+    private boolean notifying;
+    private boolean autoHideIcon;
+    private boolean floatIconAutoHide;
+    private boolean floatIcon;
+    private final int monthIndex = 0;
+    private final int dayIndex = 1;
+
+    private static MonitorConfig instance = null;
+
+    private MonitorConfig() {
+        notifying = false;
+        autoHideIcon = false;
+        floatIconAutoHide = true;
+        floatIcon = false;
+    }
+
+    /**
+     * Resets the day counters when the day of the month (Calendar field 5) differs from the saved
+     * day, and only when CalendarMonth reports a year of 2013 or later.
+     */
+    public void checkDayReset(Context context) {
+        int startUseDay = new CalendarMonth(startDay).getYear();
+        int dayNow = Calendar.getInstance().get(5);
+        if (dayNow != savedDay && startUseDay >= 2013) {
+            // Flush failures, including a null task, are swallowed so the reset still happens.
+            try {
+                TrafficStatsTask.getInstance().saveAndFlush();
+            } catch (Exception e) {
+            }
+            resetCycle(context, 1);
+            // Kept in memory and in preferences, so a restart does not repeat the reset on the
+            // same day.
+            savedDay = dayNow;
+            PreferenceUtils.put("SavedDay", dayNow, context);
+        }
+    }
+
+    public void checkMonthReset(Context context) {
+        // The cycle month is derived from startDay, so the month boundary follows the billing
+        // start day.
+        int monthNow = new CalendarMonth(startDay).getCycleMonth();
+        int startUseDay = new CalendarMonth(startDay).getYear();
+        if (monthNow != savedMonth && startUseDay >= 2013) {
+            try {
+                TrafficStatsTask.getInstance().saveAndFlush();
+            } catch (Exception e) {
+            }
+            resetCycle(context, 0);
+            savedMonth = monthNow;
+            PreferenceUtils.put("SavedMonth", savedMonth, context);
+        }
+    }
+
+
+    /**
+     * Mode 0 clears the buffer's first pair and writes empty Month rows for both isMobile values.
+     * Mode 1 clears the second pair and writes only the isMobile=false Day row. Both need a live
+     * MonitorService.
+     */
+    private void resetCycle(Context context, int header) {
+        switch (header) {
+            default:
+                return;
+
+            case 0:
+                MonitorService.getInstance().getTrafficStats().resetFirstPair();
+                saveUsage(context, new TrafficAccumulator(), true, "Month");
+                saveUsage(context, new TrafficAccumulator(), false, "Month");
+
+                break;
+
+            case 1:
+                MonitorService.getInstance().getTrafficStats().resetSecondPair();
+                saveUsage(context, new TrafficAccumulator(), false, "Day");
+
+                break;
+        }
+    }
+
+
+    public static MonitorConfig getInstance() {
+        if (instance == null) {
+            instance = new MonitorConfig();
+        }
+        return instance;
+    }
+
+
+    /**
+     * Writes the same two entries as saveUsage, but through saveRecord instead of updateRecord.
+     */
+    public void clearUsage(Context context, TrafficAccumulator history, boolean isMobile, String dateRange) {
+        TrafficDataStore usageDb = new TrafficDataStore(context);
+        usageDb.saveRecord(history.getEntry(0, isMobile), dateRange);
+        usageDb.saveRecord(history.getEntry(1, isMobile), dateRange);
+        usageDb.close();
+    }
+
+    public void saveUsage(Context context, TrafficAccumulator history, boolean isMobile, String dateRange) {
+        TrafficDataStore usageDb = new TrafficDataStore(context);
+        usageDb.updateRecord(history.getEntry(0, isMobile), dateRange);
+        usageDb.updateRecord(history.getEntry(1, isMobile), dateRange);
+        usageDb.close();
+    }
+
+    public void setFloatIcon(boolean enabled) {
+        this.floatIcon = enabled;
+    }
+
+    public boolean getFloatIcon() {
+        return this.floatIcon;
+    }
+
+    /**
+     * A missing limit loads as 0, which the notification code treats as no limit.
+     */
+    public void loadSettings(Context context) {
+        this.autoHideIcon = PreferenceUtils.get("AutoHideIcon", false, context);
+        this.floatIconAutoHide = PreferenceUtils.get("FloatIconAutoHide", true, context);
+        this.floatIcon = PreferenceUtils.get("FloatIcon", false, context);
+        this.leisurePackage = PreferenceUtils.get("LeisurePackage", false, context);
+        this.showNotify = PreferenceUtils.get("ShowNotify", true, context);
+        this.startDay = PreferenceUtils.get("StartDay", 1, context);
+        this.savedDay = PreferenceUtils.get("SavedDay", -1, context);
+        this.savedMonth = PreferenceUtils.get("SavedMonth", -1, context);
+        this.normalLimit = PreferenceUtils.get("MobileNormalLimit", 0L, context);
+        this.leisureLimit = PreferenceUtils.get("MobileLeisureLimit", 0L, context);
+        this.wifiLimit = PreferenceUtils.get("WifiLimit", 0L, context);
+        this.leisureStart[0] = PreferenceUtils.get("LeisureStartTimeH", 0, context);
+        this.leisureStart[1] = PreferenceUtils.get("LeisureStartTimeM", -2, context);
+        this.leisureEnd[0] = PreferenceUtils.get("LeisureEndTimeH", 0, context);
+        this.leisureEnd[1] = PreferenceUtils.get("LeisureEndTimeM", -1, context);
+    }
+
+
+    public void setNormalLimit(Context appcontext, long limit) {
+
+        this.normalLimit = limit;
+        PreferenceUtils.put("MobileNormalLimit", limit, appcontext);
+    }
+
+    public void setLeisureLimit(Context appcontext, long limit) {
+        this.leisureLimit = limit;
+        PreferenceUtils.put("MobileLeisureLimit", limit, appcontext);
+    }
+
+    /**
+     * Keeps the caller's array by reference and persists both of its entries, so it needs at least
+     * two.
+     */
+    public void setLeisureStart(Context appcontext, int[] times) {
+
+        this.leisureStart = times;
+        PreferenceUtils.put("LeisureStartTimeH", this.leisureStart[0], appcontext);
+        PreferenceUtils.put("LeisureStartTimeM", this.leisureStart[1], appcontext);
+    }
+
+    public void setLeisureEnd(Context appcontext, int[] times) {
+
+        this.leisureEnd = times;
+        PreferenceUtils.put("LeisureEndTimeH", this.leisureEnd[0], appcontext);
+        PreferenceUtils.put("LeisureEndTimeM", this.leisureEnd[1], appcontext);
+    }
+
+    /**
+     * Memory only, unlike the limits; loadSettings replaces it with the stored preference.
+     */
+    public void setLeisurePackage(boolean enabled) {
+        this.leisurePackage = enabled;
+    }
+
+    public void setShowNotify(boolean enabled) {
+        this.showNotify = enabled;
+    }
+
+    /**
+     * The cycle is not reset here; the next checkMonthReset compares the new cycle month with
+     * savedMonth.
+     */
+    public void setStartDay(Context appcontext, int day) {
+        this.startDay = day;
+        PreferenceUtils.put("StartDay", day, appcontext);
+    }
+
+    public void setWifiLimit(Context appcontext, long limit) {
+        this.wifiLimit = limit;
+        PreferenceUtils.put("WifiLimit", limit, appcontext);
+    }
+
+    public void setNotifying(boolean enabled) {
+        this.notifying = enabled;
+    }
+
+    public boolean getNotifying() {
+        return this.notifying;
+    }
+
+    public void setAutoHideIcon(boolean enabled) {
+        this.autoHideIcon = enabled;
+    }
+
+    public boolean getAutoHideIcon() {
+        return this.autoHideIcon;
+    }
+
+    public void setFloatIconAutoHide(boolean enabled) {
+        this.floatIconAutoHide = enabled;
+    }
+
+    public boolean getFloatIconAutoHide() {
+        return this.floatIconAutoHide;
+    }
+
+
+    public int[] getLeisureEnd() {
+        return this.leisureEnd;
+    }
+
+    public int[] getLeisureStart() {
+        return this.leisureStart;
+    }
+
+    public boolean getLeisurePackage() {
+        return this.leisurePackage;
+    }
+
+    public boolean getInitialFlag() {
+        return this.initialFlag;
+    }
+
+    public long getLeisureLimit() {
+        return this.leisureLimit;
+    }
+
+    public long getNormalLimit() {
+        return this.normalLimit;
+    }
+
+    public boolean getShowNotify() {
+        return this.showNotify;
+    }
+
+    public int getStartDay() {
+        return this.startDay;
+    }
+
+    public long getWifiLimit() {
+        return this.wifiLimit;
+    }
+
+    // flushes the task and toggles the flag whenever the leisure window is entered or left
+    public void updateLeisureState() {
+        // initialFlag is true while the last known state is outside the window. A flush and toggle
+        // happen only when the clock disagrees with that state.
+        boolean flag = false;
+        if (leisurePackage) {
+            if (TimeRange.isBefore(leisureStart, leisureEnd)) {
+                if (!TimeRange.isNowBefore(leisureStart) && TimeRange.isNowBefore(leisureEnd)) {
+                    if (initialFlag) {
+                        flag = true;
+                    }
+                } else if (!initialFlag) {
+                    flag = true;
+                }
+            } else if (TimeRange.isNowBefore(leisureStart) && !TimeRange.isNowBefore(leisureEnd)) {
+                if (!initialFlag) {
+                    flag = true;
+                }
+            } else if (initialFlag) {
+                flag = true;
+            }
+        } else if (initialFlag) {
+            initialFlag = false;
+        }
+
+        if (flag) {
+            // Flushing before the toggle writes out records gathered under the previous state.
+            TrafficStatsTask.getInstance().saveAndFlush();
+            initialFlag = !initialFlag;
+        }
+    }
+
+}

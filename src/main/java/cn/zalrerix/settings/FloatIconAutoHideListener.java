@@ -1,0 +1,25 @@
+package cn.zalrerix.settings;
+
+import android.preference.Preference;
+
+import cn.zalrerix.service.MonitorService;
+
+class FloatIconAutoHideListener implements Preference.OnPreferenceChangeListener{
+    final SettingsFragment fragment;
+
+    FloatIconAutoHideListener(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        if(MonitorService.isRunning() && MonitorService.getInstance() != null){
+            if((Boolean) newValue){
+                fragment.trafficService.setFloatIconAutoHide(true);
+            }else {
+                fragment.trafficService.setFloatIconAutoHide(false);
+            }
+        }
+        return true;
+    }
+}

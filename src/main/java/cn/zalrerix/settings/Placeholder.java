@@ -1,0 +1,6 @@
+package cn.zalrerix.settings;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class Placeholder{}
