@@ -30,8 +30,8 @@ class AddWebSiteClickListener implements OnClickListener {
         String website = inputText.getText().toString();
         // Empty input is ignored. Matching is exact, so "a.com" and "A.com" are different entries.
         if (!"".equals(website)) {
-            if (activity.websites.size() > 0) {
-                for (Iterator i = activity.websites.iterator(); i.hasNext(); ) {
+            if (activity.blockedSites.size() > 0) {
+                for (Iterator i = activity.blockedSites.iterator(); i.hasNext(); ) {
                     String w = (String) i.next();
                     if (w.equals(website)) {
                         Toast.makeText(activity, R.string.blockwebsite_activity_already_exist, Toast.LENGTH_LONG).show();
@@ -41,7 +41,7 @@ class AddWebSiteClickListener implements OnClickListener {
             }
 
             // The list is changed on the UI thread before the worker writes it to the store.
-            activity.adapter.addWebsite(website);
+            activity.websiteAdapter.addWebsite(website);
             inputText.setText("");
 
             WebsiteBlackListStore db = new WebsiteBlackListStore(activity);

@@ -24,7 +24,7 @@ class AddWebSiteThread extends Thread {
     @Override
     public void run() {
         super.run();
-        db.replaceWebsites(listener.activity.websites);
+        db.replaceWebsites(listener.activity.blockedSites);
         final Message msg = handler.obtainMessage();
         handler.sendMessage(msg);
     }

@@ -90,7 +90,7 @@ public class AppInfoAdapter extends BaseAdapter {
             cache = (AppInfoViewHolder) convertView.getTag();
         }
         // 设置流量情况
-        cache.appNameView.setText(appInfo.getAppName());
+        cache.appNameView.setText(appInfo.getLabel());
         // Upload shows tx bytes and download shows rx bytes, each formatted by FileSizeFormatter.
         cache.uploadView.setText(activity
                 .getBaseContext()

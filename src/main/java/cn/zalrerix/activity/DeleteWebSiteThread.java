@@ -24,7 +24,7 @@ class DeleteWebSiteThread extends Thread {
     @Override
     public void run() {
         super.run();
-        db.replaceWebsites(listener.adapter.activity.websites);
+        db.replaceWebsites(listener.adapter.activity.blockedSites);
         final Message msg = handler.obtainMessage();
         handler.sendMessage(msg);
     }

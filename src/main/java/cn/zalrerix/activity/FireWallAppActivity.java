@@ -30,7 +30,7 @@ import java.util.List;
 public class FireWallAppActivity extends Activity {
 
     /** 应用的流量使用. */
-    static AppRegistry fireWallAppList;
+    static AppRegistry appRegistry;
 
     /** ListView 的控件. */
     ListView listView;
@@ -39,10 +39,10 @@ public class FireWallAppActivity extends Activity {
     static FireWallAppAdapter adapter;
 
     /** 移动数据.全部选中checkbox. */
-    static Mz3StateCheckBox mobileAllCheckBox;
+    static Mz3StateCheckBox mobileSelectAll;
 
     /** WIFI.全部选中checkbox. */
-    static Mz3StateCheckBox wifiAllCheckBox;
+    static Mz3StateCheckBox wifiSelectAll;
 
     /** 等待对话框. */
     private ProgressDialog progressDialog;
@@ -54,7 +54,7 @@ public class FireWallAppActivity extends Activity {
     boolean dataLoaded = false;
 
     /** 用户手机的ROOT权限. */
-    boolean rootAvailable;
+    boolean rooted;
 
     /** 后台线程读取的列表. */
     List installedApps = new ArrayList<>();
@@ -134,12 +134,12 @@ public class FireWallAppActivity extends Activity {
         View headerView = View.inflate(this.getApplicationContext(),
                 R.layout.iptables_info_item_header, null);
         // 初始化移动数据全选框
-        mobileAllCheckBox = (Mz3StateCheckBox) headerView.findViewById(R.id.check_mobile_all);
+        mobileSelectAll = (Mz3StateCheckBox) headerView.findViewById(R.id.check_mobile_all);
         // The select-all boxes live in the list header and are kept in static fields.
-        mobileAllCheckBox.setOnClickListener(new MobileAllClickListener(this));
+        mobileSelectAll.setOnClickListener(new MobileAllClickListener(this));
         // 初始化Wifi全选框
-        wifiAllCheckBox = (Mz3StateCheckBox) headerView.findViewById(R.id.check_wifi_all);
-        wifiAllCheckBox.setOnClickListener(new WifiAllClickListener(this));
+        wifiSelectAll = (Mz3StateCheckBox) headerView.findViewById(R.id.check_wifi_all);
+        wifiSelectAll.setOnClickListener(new WifiAllClickListener(this));
         // 加入HeaderView
         listView.addHeaderView(headerView);
         progressDialog = new ProgressDialog(this);

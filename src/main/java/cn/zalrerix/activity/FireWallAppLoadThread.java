@@ -18,19 +18,19 @@ class FireWallAppLoadThread extends Thread {
 
     @Override
     public void run() {
-        FireWallAppActivity.appRegistry = activity.buildAppRegistry(true, true);
+        FireWallAppActivity.appRegistry = activity.buildFireWallAppList(true, true);
         FireWallAppActivity.adapter = new FireWallAppAdapter(activity, FireWallAppActivity.appRegistry);
 
-        // Polls every 50 ms until the activity sets loaded, and only then attaches
-        // activity.connections. An interrupt is ignored and polling goes on.
-        while (!activity.loaded) {
+        // Polls every 50 ms until the activity sets dataLoaded, and only then attaches
+        // activity.installedApps. An interrupt is ignored and polling goes on.
+        while (!activity.dataLoaded) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
             }
         }
 
-        FireWallAppActivity.appRegistry.attachConnections(activity.connections);
+        FireWallAppActivity.appRegistry.attachConnections(activity.installedApps);
 
         // 4321 makes the handler report that iptables is not supported
         final Message _msg = activity.handler.obtainMessage();

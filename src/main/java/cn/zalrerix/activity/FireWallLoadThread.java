@@ -36,7 +36,7 @@ class FireWallLoadThread extends Thread {
     public void run() {
         activity.installedApps = NetstatReader.readConnections(activity);
         activity.dataLoaded = true;
-        activity.rootAvailable = RootChecker.isRooted();
+        activity.rooted = RootChecker.isRooted();
         Message m = handler.obtainMessage();
         handler.sendMessage(m);
     }

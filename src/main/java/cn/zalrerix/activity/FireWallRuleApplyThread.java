@@ -4,7 +4,7 @@ import android.os.Message;
 
 import cn.zalrerix.database.IptablesStore;
 import cn.zalrerix.database.WebsiteBlackListStore;
-import cn.zalrerix.util.RuleApplyHandler;
+import cn.zalrerix.util.DialogDismissHandler;
 import cn.zalrerix.util.firewall.FirewallManager;
 
 import java.util.List;
@@ -16,9 +16,9 @@ import java.util.List;
 class FireWallRuleApplyThread extends Thread {
 
     final FireWallAppActivity activity;
-    final RuleApplyHandler handler;
+    final DialogDismissHandler handler;
 
-    FireWallRuleApplyThread(FireWallAppActivity activity, RuleApplyHandler handler) {
+    FireWallRuleApplyThread(FireWallAppActivity activity, DialogDismissHandler handler) {
         super();
         this.activity = activity;
         this.handler = handler;

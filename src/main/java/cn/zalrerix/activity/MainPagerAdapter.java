@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 /**
  * Page adapter for MainActivity's two pages.
  */
-class MainPagerAdapter extends android.support.v13.app.h {
+class MainPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
     final MainActivity activity;
 
@@ -26,7 +26,7 @@ class MainPagerAdapter extends android.support.v13.app.h {
      * 1 falls back to the month page.
      */
     @Override
-    public Fragment a(int arg0) {
+    public Fragment getItem(int arg0) {
         // 重复使用Fragment实例
         switch (arg0) {
             case 0:
@@ -41,16 +41,16 @@ class MainPagerAdapter extends android.support.v13.app.h {
      * Must match the cases above: two pages.
      */
     @Override
-    public int b() {
+    public int getCount() {
         // 总共Fragment数量
         return 2;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // The object from the superclass is recorded with the pager for its position before it is
         // returned.
-        Object obj = super.a(container, position);
+        Object obj = super.instantiateItem(container, position);
         // 让ViewPager记录该位置的对象
         activity.viewPager.setObjectForPosition(obj, position);
         return obj;

@@ -27,9 +27,9 @@ class MobileAllClickListener implements View.OnClickListener {
         // The checked state is read at click time: checked sets every app's manual flag to false,
         // unchecked to true. The shared static adapter then redraws.
         if (((MzCheckBox) v).isChecked()) {
-            FireWallAppActivity.fireWallAppList.setAllManual(false);
+            FireWallAppActivity.appRegistry.setAllManual(false);
         } else {
-            FireWallAppActivity.fireWallAppList.setAllManual(true);
+            FireWallAppActivity.appRegistry.setAllManual(true);
         }
         FireWallAppActivity.adapter.notifyDataSetChanged();
     }

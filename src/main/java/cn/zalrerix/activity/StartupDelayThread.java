@@ -25,7 +25,7 @@ class StartupDelayThread extends Thread {
         } catch (Exception e) {
         }
 
-        if (activity.active && !skipCheck) {
+        if (activity.isResumed && !skipCheck) {
             final Message msg = handler.obtainMessage();
             handler.sendMessage(msg);
         }

@@ -27,9 +27,9 @@ class WifiAllClickListener implements View.OnClickListener {
         // The checked state is read at click time: checked sets every app's enabled flag to false,
         // unchecked to true. The shared static adapter then redraws.
         if (((MzCheckBox) v).isChecked()) {
-            FireWallAppActivity.fireWallAppList.setAllEnabled(false);
+            FireWallAppActivity.appRegistry.setAllEnabled(false);
         } else {
-            FireWallAppActivity.fireWallAppList.setAllEnabled(true);
+            FireWallAppActivity.appRegistry.setAllEnabled(true);
         }
         FireWallAppActivity.adapter.notifyDataSetChanged();
     }

@@ -57,7 +57,7 @@ public class BootReceiver extends BroadcastReceiver{
 				AppRegistry apps=store.loadAppTrafficList();
 				store.close();
 				WebsiteBlackListStore store2=new WebsiteBlackListStore(context);
-				List<String[]> connections=store2.getWebsites();
+				List<String> connections=store2.getWebsites();
 				store2.close();
 				new BootRulesThread(this, context, apps, connections).start();
 			}

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import cn.zalrerix.R;
 import cn.zalrerix.database.TrafficDataStore;
 import cn.zalrerix.model.TrafficItem;
-import cn.zalrerix.model.TrafficRecord;
+import cn.zalrerix.model.TrafficSummary;
 import cn.zalrerix.service.MonitorService;
 import cn.zalrerix.service.TrafficStatsTask;
 
@@ -42,7 +42,7 @@ class AdjustUsedClickListener implements DialogInterface.OnClickListener {
             // Pending counters are flushed first so the record read next holds the current byte
             // counts.
             task.saveAndFlush();
-            TrafficRecord record = MonitorService.getInstance().getTrafficStats();
+            TrafficSummary record = MonitorService.getInstance().getTrafficStats();
             TrafficItem mobileItem, wifiItem;
             // In the record, entry 0 is mobile and entry 1 is WiFi.
             mobileItem = record.getEntries()[0];

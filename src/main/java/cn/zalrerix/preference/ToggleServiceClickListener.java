@@ -27,7 +27,7 @@ class ToggleServiceClickListener implements DialogInterface.OnClickListener {
             // The delayed stop thread only starts when MainActivity is alive. Otherwise only the
             // stop broadcast is sent from here.
             if (activity != null) {
-            	activity.setMonitoring(false);
+            	activity.setResumed(false);
             	StopServiceThread w = new StopServiceThread(this);
             	w.start();
             }

@@ -68,7 +68,7 @@ public class MonitorConfig {
             // Kept in memory and in preferences, so a restart does not repeat the reset on the
             // same day.
             savedDay = dayNow;
-            PreferenceUtils.put("SavedDay", dayNow, context);
+            PreferenceUtils.putInt("SavedDay", dayNow, context);
         }
     }
 
@@ -84,7 +84,7 @@ public class MonitorConfig {
             }
             resetCycle(context, 0);
             savedMonth = monthNow;
-            PreferenceUtils.put("SavedMonth", savedMonth, context);
+            PreferenceUtils.putInt("SavedMonth", savedMonth, context);
         }
     }
 
@@ -152,33 +152,33 @@ public class MonitorConfig {
      * A missing limit loads as 0, which the notification code treats as no limit.
      */
     public void loadSettings(Context context) {
-        this.autoHideIcon = PreferenceUtils.get("AutoHideIcon", false, context);
-        this.floatIconAutoHide = PreferenceUtils.get("FloatIconAutoHide", true, context);
-        this.floatIcon = PreferenceUtils.get("FloatIcon", false, context);
-        this.leisurePackage = PreferenceUtils.get("LeisurePackage", false, context);
-        this.showNotify = PreferenceUtils.get("ShowNotify", true, context);
-        this.startDay = PreferenceUtils.get("StartDay", 1, context);
-        this.savedDay = PreferenceUtils.get("SavedDay", -1, context);
-        this.savedMonth = PreferenceUtils.get("SavedMonth", -1, context);
-        this.normalLimit = PreferenceUtils.get("MobileNormalLimit", 0L, context);
-        this.leisureLimit = PreferenceUtils.get("MobileLeisureLimit", 0L, context);
-        this.wifiLimit = PreferenceUtils.get("WifiLimit", 0L, context);
-        this.leisureStart[0] = PreferenceUtils.get("LeisureStartTimeH", 0, context);
-        this.leisureStart[1] = PreferenceUtils.get("LeisureStartTimeM", -2, context);
-        this.leisureEnd[0] = PreferenceUtils.get("LeisureEndTimeH", 0, context);
-        this.leisureEnd[1] = PreferenceUtils.get("LeisureEndTimeM", -1, context);
+        this.autoHideIcon = PreferenceUtils.getBoolean("AutoHideIcon", false, context);
+        this.floatIconAutoHide = PreferenceUtils.getBoolean("FloatIconAutoHide", true, context);
+        this.floatIcon = PreferenceUtils.getBoolean("FloatIcon", false, context);
+        this.leisurePackage = PreferenceUtils.getBoolean("LeisurePackage", false, context);
+        this.showNotify = PreferenceUtils.getBoolean("ShowNotify", true, context);
+        this.startDay = PreferenceUtils.getInt("StartDay", 1, context);
+        this.savedDay = PreferenceUtils.getInt("SavedDay", -1, context);
+        this.savedMonth = PreferenceUtils.getInt("SavedMonth", -1, context);
+        this.normalLimit = PreferenceUtils.getLong("MobileNormalLimit", 0L, context);
+        this.leisureLimit = PreferenceUtils.getLong("MobileLeisureLimit", 0L, context);
+        this.wifiLimit = PreferenceUtils.getLong("WifiLimit", 0L, context);
+        this.leisureStart[0] = PreferenceUtils.getInt("LeisureStartTimeH", 0, context);
+        this.leisureStart[1] = PreferenceUtils.getInt("LeisureStartTimeM", -2, context);
+        this.leisureEnd[0] = PreferenceUtils.getInt("LeisureEndTimeH", 0, context);
+        this.leisureEnd[1] = PreferenceUtils.getInt("LeisureEndTimeM", -1, context);
     }
 
 
     public void setNormalLimit(Context appcontext, long limit) {
 
         this.normalLimit = limit;
-        PreferenceUtils.put("MobileNormalLimit", limit, appcontext);
+        PreferenceUtils.putLong("MobileNormalLimit", limit, appcontext);
     }
 
     public void setLeisureLimit(Context appcontext, long limit) {
         this.leisureLimit = limit;
-        PreferenceUtils.put("MobileLeisureLimit", limit, appcontext);
+        PreferenceUtils.putLong("MobileLeisureLimit", limit, appcontext);
     }
 
     /**
@@ -188,15 +188,15 @@ public class MonitorConfig {
     public void setLeisureStart(Context appcontext, int[] times) {
 
         this.leisureStart = times;
-        PreferenceUtils.put("LeisureStartTimeH", this.leisureStart[0], appcontext);
-        PreferenceUtils.put("LeisureStartTimeM", this.leisureStart[1], appcontext);
+        PreferenceUtils.putInt("LeisureStartTimeH", this.leisureStart[0], appcontext);
+        PreferenceUtils.putInt("LeisureStartTimeM", this.leisureStart[1], appcontext);
     }
 
     public void setLeisureEnd(Context appcontext, int[] times) {
 
         this.leisureEnd = times;
-        PreferenceUtils.put("LeisureEndTimeH", this.leisureEnd[0], appcontext);
-        PreferenceUtils.put("LeisureEndTimeM", this.leisureEnd[1], appcontext);
+        PreferenceUtils.putInt("LeisureEndTimeH", this.leisureEnd[0], appcontext);
+        PreferenceUtils.putInt("LeisureEndTimeM", this.leisureEnd[1], appcontext);
     }
 
     /**
@@ -216,12 +216,12 @@ public class MonitorConfig {
      */
     public void setStartDay(Context appcontext, int day) {
         this.startDay = day;
-        PreferenceUtils.put("StartDay", day, appcontext);
+        PreferenceUtils.putInt("StartDay", day, appcontext);
     }
 
     public void setWifiLimit(Context appcontext, long limit) {
         this.wifiLimit = limit;
-        PreferenceUtils.put("WifiLimit", limit, appcontext);
+        PreferenceUtils.putLong("WifiLimit", limit, appcontext);
     }
 
     public void setNotifying(boolean enabled) {

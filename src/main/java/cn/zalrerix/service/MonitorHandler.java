@@ -51,7 +51,7 @@ public class MonitorHandler extends Handler {
                     return;
                 }
                 // flush the buffered records once they grow beyond 5 MB
-                if (history.getPendingBytes() > 5242880L) {
+                if (history.getTotal() > 5242880L) {
                     MonitorService.monitorTask.saveAndFlush();
                 }
 
@@ -73,8 +73,8 @@ public class MonitorHandler extends Handler {
 
                 // Sums entries 0+1 and 2+3, the same pairs refreshNotification calls normal and
                 // leisure.
-                long todayTraffic = traffic.getEntries()[0].getBytes() + traffic.getEntries()[1].getBytes();
-                long monthTraffic = traffic.getEntries()[2].getBytes() + traffic.getEntries()[3].getBytes();
+                long todayTraffic = traffic.getEntries()[0].getTotalBytes() + traffic.getEntries()[1].getTotalBytes();
+                long monthTraffic = traffic.getEntries()[2].getTotalBytes() + traffic.getEntries()[3].getTotalBytes();
 
                 String[] stringArr = new String[4];
                 stringArr[0] = FileSizeFormatter.formatFileSize(context, speed) + "/s";

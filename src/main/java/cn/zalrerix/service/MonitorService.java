@@ -149,8 +149,8 @@ public class MonitorService extends Service {
 
         // Entries 0 and 1 add up to the normal figure and entries 2 and 3 to the leisure figure,
         // so the buffer needs at least four entries.
-        long normalTraffic = traffic.getEntries()[0].getBytes() + traffic.getEntries()[1].getBytes();
-        long leisureTraffic = traffic.getEntries()[2].getBytes() + traffic.getEntries()[3].getBytes();
+        long normalTraffic = traffic.getEntries()[0].getTotalBytes() + traffic.getEntries()[1].getTotalBytes();
+        long leisureTraffic = traffic.getEntries()[2].getTotalBytes() + traffic.getEntries()[3].getTotalBytes();
 
         long traficSpeed = monitorTask.getSnapshot().getPrimaryDownload() + monitorTask.getSnapshot().getSecondaryDownload();
 
@@ -223,8 +223,8 @@ public class MonitorService extends Service {
         monitorThread.setName("CoreMonitorThread");
         monitorThread.start();
 
-        if (PreferenceUtils.get("ManuallyShutDown", false, this)) {
-            PreferenceUtils.put("ManuallyShutDown", false, this);
+        if (PreferenceUtils.getBoolean("ManuallyShutDown", false, this)) {
+            PreferenceUtils.putBoolean("ManuallyShutDown", false, this);
         }
 
 
