@@ -69,8 +69,8 @@ class DayUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
                         usedValues[0] = trafficStats.getEntries()[2].getTotalBytes();
                         usedValues[1] = trafficStats.getEntries()[3].getTotalBytes();
                         usedValues[2] = usedValues[0] + usedValues[1];
-                        usedValues[6] = trafficStats.getEntries()[2].getTotalBytes();
-                        usedValues[7] = trafficStats.getEntries()[3].getTotalBytes();
+                        usedValues[6] = trafficStats.getEntries()[2].getSecondBytes();
+                        usedValues[7] = trafficStats.getEntries()[3].getSecondBytes();
                         usedValues[8] = usedValues[6] + usedValues[7];
                         usedValues[3] = usedValues[6] - usedValues[0];
                         usedValues[4] = usedValues[7] - usedValues[1];

@@ -74,8 +74,8 @@ class MonthUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
                         }
                         // Month usage comes from entries 0 and 1: slots 6-8 are total, slots 9-11
                         // are leisure.
-                        usedValues[6] = trafficStats.getEntries()[0].getTotalBytes();
-                        usedValues[7] = trafficStats.getEntries()[1].getTotalBytes();
+                        usedValues[6] = trafficStats.getEntries()[0].getSecondBytes();
+                        usedValues[7] = trafficStats.getEntries()[1].getSecondBytes();
                         usedValues[8] = usedValues[6] + usedValues[7];
                         usedValues[9] = trafficStats.getEntries()[0].getFirstBytes();
                         usedValues[10] = trafficStats.getEntries()[1].getFirstBytes();
