@@ -50,12 +50,14 @@ public class NotificationController {
             progress = 100;
         }
         builder.setContentTitle(lines[0]).setContentText(lines[1]).setContentInfo(lines[2]);
-        // setSubTitle only exists on Meizu builds, so it is looked up by reflection
+        // setSubTitle only exists on Meizu builds, so it is looked up by reflection; elsewhere the
+        // limit line is the sub text
         try {
             Method subTitleMethod = builder.getClass().getMethod("setSubTitle", new Class[]{CharSequence.class});
             subTitleMethod.invoke(builder, lines[3]);
         } catch (Exception e) {
             Logger.debug("Not Meizu Phone!");
+            builder.setSubText(lines[3]);
         }
         // Any exception while setting the icon or posting is swallowed here.
         try {
@@ -92,6 +94,7 @@ public class NotificationController {
             subTitleMethod.invoke(builder, lines[3]);
         } catch (Exception e) {
             Logger.debug("Not Meizu Phone!");
+            builder.setSubText(lines[3]);
         }
         builder.setSmallIcon(TrafficIconMapper.getTrafficIcon(speed));
         builder.setProgress(100, progress, false);

@@ -1,15 +1,26 @@
 package cn.zalrerix.service;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Test helpers: waiting on the app's own threads, a running MonitorService, shown rows. */
@@ -41,6 +52,40 @@ public final class Host {
         waitUntil(() -> MonitorService.isRunning() && service.dataHandler != null
                 && TrafficStatsTask.getInstance() != null);
         return controller;
+    }
+
+    /** One alarm tick: the MONITOR start that PendingReceiver makes, run through both threads. */
+    public static void tick(ServiceController<MonitorService> controller) {
+        controller.withIntent(new Intent("cn.zalrerix.action.MONITOR")).startCommand(0, 0);
+        drain(controller.get().dataHandler);
+        drain(controller.get().monitorHandler);
+        drain(controller.get().monitorHandler);
+    }
+
+    private static void drain(Handler handler) {
+        CountDownLatch done = new CountDownLatch(1);
+        handler.post(done::countDown);
+        try {
+            if (!done.await(5, TimeUnit.SECONDS)) {
+                throw new AssertionError("timed out");
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Sets what the host's ConnectivityManager reports for the mobile and Wi-Fi networks. */
+    public static void connect(boolean mobile, boolean wifi) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, mobile));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, wifi));
+    }
+
+    private static NetworkInfo network(int type, boolean connected) {
+        return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
     /** The shown row of the preference with this key, or null when it is not on the screen. */
