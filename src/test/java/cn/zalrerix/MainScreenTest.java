@@ -68,7 +68,7 @@ public class MainScreenTest {
     @After
     public void tearDown() {
         if (main != null) {
-            main.pause().stop().destroy();
+            Host.finish(main);
         }
         if (service != null) {
             service.destroy();

@@ -69,7 +69,7 @@ class LimitSetClickListener implements DialogInterface.OnClickListener {
 			
 			long msum = preference.dataSettings.getNormalLimit();
 			long wsum = preference.dataSettings.getWifiLimit();
-			long lsum = preference.dataSettings.getWifiLimit();
+			long lsum = preference.dataSettings.getLeisureLimit();
 			
 			// The summary is rebuilt from the stored limits after every save. The leisure line is
 			// added only while the leisure package is enabled.

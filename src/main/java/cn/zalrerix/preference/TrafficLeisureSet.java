@@ -48,6 +48,10 @@ public class TrafficLeisureSet extends DialogPreference {
 	    	button2.setText(context.getResources().getString(R.string.preference_leisure_startend_btn2, leisureRange2[0], leisureRange2[1]));
 	    }
 
+	    // The labels show the saved times; the picks start empty, so OK saves only after both
+	    // buttons were pressed.
+	    leisureRange1 = null;
+	    leisureRange2 = null;
 	    button1.setOnClickListener(new LeisureStartTimeListener(this, timePicker));
 	    button2.setOnClickListener(new LeisureEndTimeListener(this, timePicker));
 	    builder.setView(v);

@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,6 +53,26 @@ public final class Host {
         waitUntil(() -> MonitorService.isRunning() && service.dataHandler != null
                 && TrafficStatsTask.getInstance() != null);
         return controller;
+    }
+
+    /**
+     * Ends the activity. A page's update task may be in its round as the pause comes: its result
+     * is shown before the page goes.
+     */
+    public static void finish(ActivityController<?> controller) {
+        controller.pause();
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+        controller.stop().destroy();
+    }
+
+    /** As in a process where MonitorService never ran: no floating window to adjust. */
+    public static void forgetService() {
+        MonitorService.dataStore = null;
     }
 
     /** One alarm tick: the MONITOR start that PendingReceiver makes, run through both threads. */
