@@ -63,8 +63,9 @@ public class TrafficDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		try {
-			// Cases 6, 5 and 4 fall through: 6 runs all three creates, 5 the last two, and 4 only
-			// Iptables. Versions 1 to 3 delete every row of Month, Day and App and create nothing.
+			// Cases 4, 5 and 6 fall through: each creates the tables its version and the later ones
+			// lacked, 4 all three, 6 only DirectionalAppList. Versions 1 to 3 delete every row of
+			// Month, Day and App and create nothing.
 			switch (oldVersion){
 				case 1:
 				case 2:
@@ -73,15 +74,15 @@ public class TrafficDbHelper extends SQLiteOpenHelper {
 					db.delete("Day", null, null);
 					db.delete("App", null, null);
 					return;
-				case 6:
-					String createDirectionalAppListTableSQL = "create table DirectionalAppList (packagename varchar(100))";
-					db.execSQL(createDirectionalAppListTableSQL);
-				case 5:
-					String createWebsiteBlacklistTableSQL = "create table WebSiteBlackList (website varchar(100))";
-					db.execSQL(createWebsiteBlacklistTableSQL);
 				case 4:
 					String createIptablesTableSQL = "create table Iptables (packagename varchar(100),uid INTEGER,appname varchar(100),mobile INTEGER,wifi INTEGER)";
 					db.execSQL(createIptablesTableSQL);
+				case 5:
+					String createWebsiteBlacklistTableSQL = "create table WebSiteBlackList (website varchar(100))";
+					db.execSQL(createWebsiteBlacklistTableSQL);
+				case 6:
+					String createDirectionalAppListTableSQL = "create table DirectionalAppList (packagename varchar(100))";
+					db.execSQL(createDirectionalAppListTableSQL);
 					return;
 				default:
 					return;
