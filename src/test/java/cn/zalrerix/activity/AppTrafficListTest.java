@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.TrafficStats;
 import android.provider.Settings;
@@ -18,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zalrerix.R;
+import cn.zalrerix.service.Host;
 import cn.zalrerix.model.AppTrafficInfo;
 import cn.zalrerix.util.FileSizeFormatter;
 
@@ -72,16 +72,8 @@ public class AppTrafficListTest {
     }
 
     private PackageInfo install(String name, String label, int uid, long tx, long rx, String... permissions) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = name;
-        info.requestedPermissions = permissions;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = name;
-        info.applicationInfo.uid = uid;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
         UidCounters.BYTES.put(uid, new long[] { tx, rx });
-        return info;
+        return Host.install(name, label, uid, permissions);
     }
 
     private ListView open() {

@@ -1,9 +1,9 @@
 package cn.zalrerix.activity;
 
+import static cn.zalrerix.service.Host.install;
 import static cn.zalrerix.service.Host.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +11,6 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
@@ -26,7 +24,6 @@ import cn.zalrerix.database.IptablesStore;
 import cn.zalrerix.database.WebsiteBlackListStore;
 import cn.zalrerix.model.AppRegistry;
 import cn.zalrerix.model.MonitoredApp;
-import cn.zalrerix.service.Host;
 import cn.zalrerix.util.firewall.Ip6RuleBuilder;
 import cn.zalrerix.util.firewall.NetstatReader;
 import cn.zalrerix.util.firewall.RuleBuilder;
@@ -87,17 +84,6 @@ public class FirewallTest {
 
     private static String suLog() throws Exception {
         return SU_LOG.exists() ? new String(Files.readAllBytes(SU_LOG.toPath()), StandardCharsets.UTF_8) : "";
-    }
-
-    private void install(String name, String label, int uid, String... permissions) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = name;
-        info.requestedPermissions = permissions;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = name;
-        info.applicationInfo.uid = uid;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private FireWallAppActivity openApps() {
