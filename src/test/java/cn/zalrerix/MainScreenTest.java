@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.os.Process;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -28,7 +27,6 @@ import cn.zalrerix.activity.FireWallAppActivity;
 import cn.zalrerix.activity.MainActivity;
 import cn.zalrerix.activity.SettingActivity;
 import cn.zalrerix.broadcastreceiver.PendingReceiver;
-import cn.zalrerix.database.TrafficDataStore;
 import cn.zalrerix.model.CalendarMonth;
 import cn.zalrerix.model.TrafficItem;
 import cn.zalrerix.model.TrafficRecord;
@@ -49,13 +47,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
@@ -89,10 +84,6 @@ public class MainScreenTest {
         return null;
     }
 
-    private static List<View> views(WindowManager wm) {
-        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-    }
-
     private String size(long bytes) {
         return FileSizeFormatter.formatFileSize(app, bytes);
     }
@@ -120,9 +111,8 @@ public class MainScreenTest {
     @Test
     public void firstRunShowsHelpOnceAndNoStartPrompt() throws Exception {
         start();
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         View tip = null;
-        for (View view : views(wm)) {
+        for (View view : Host.windows()) {
             if (view.findViewById(R.id.inform_title) != null) {
                 tip = view;
             }
@@ -132,7 +122,7 @@ public class MainScreenTest {
         assertFalse(PreferenceUtils.getBoolean("MainActivity_FirstRun", true, app));
 
         tip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        assertFalse(views(wm).contains(tip));
+        assertFalse(Host.windows().contains(tip));
 
         Thread.sleep(1800);
         waitUntil(() -> true);
@@ -200,19 +190,10 @@ public class MainScreenTest {
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         waitUntil(() -> true);
         assertEquals(0, task.getHistory().getTotal());
-        TrafficDataStore store = new TrafficDataStore(app);
-        TrafficItem day = store.findRecord(0, "Day");
-        store.close();
+        TrafficItem day = Host.record(0, "Day");
         assertEquals(5, day.getTotalBytes());
         assertEquals(6, day.getSecondBytes());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-    }
-
-    private void storeRecords(String period, long[] upload, long[] download) {
-        TrafficDataStore store = new TrafficDataStore(app);
-        store.updateRecord(new TrafficItem(0, "upload", upload[0], upload[1], upload[2]), period);
-        store.updateRecord(new TrafficItem(1, "download", download[0], download[1], download[2]), period);
-        store.close();
     }
 
     private void startWithService() {
@@ -230,7 +211,7 @@ public class MainScreenTest {
     @Test
     public void monthPageShowsSpeedsUsageAndLimits() {
         // mobile, total and leisure columns of the Month rows
-        storeRecords("Month", new long[] { 1000, 5000, 0 }, new long[] { 2000, 8000, 0 });
+        Host.store("Month", new long[] { 1000, 5000, 0 }, new long[] { 2000, 8000, 0 });
         startWithService();
         MonthFragment month = page(main.get(), MonthFragment.class);
         waitUntil(() -> row(month, "MonthWifiSum") != null && text(row(month, "MonthWifiSum"), R.id.info_used).length() > 0);
@@ -251,7 +232,7 @@ public class MainScreenTest {
 
     @Test
     public void leisurePackageSplitsTheMobileTrafficOff() {
-        storeRecords("Month", new long[] { 1000, 5000, 500 }, new long[] { 2000, 8000, 1500 });
+        Host.store("Month", new long[] { 1000, 5000, 500 }, new long[] { 2000, 8000, 1500 });
         PreferenceUtils.putBoolean("LeisurePackage", true, app);
         PreferenceUtils.putLong("MobileLeisureLimit", 4000L, app);
         startWithService();
@@ -273,7 +254,7 @@ public class MainScreenTest {
 
     @Test
     public void dayPageHidesTheSuggestionWhenTheLimitIsUsedUp() {
-        storeRecords("Month", new long[] { 9000, 0, 0 }, new long[] { 9000, 0, 0 });
+        Host.store("Month", new long[] { 9000, 0, 0 }, new long[] { 9000, 0, 0 });
         startWithService();
         DayFragment day = page(main.get(), DayFragment.class);
         waitUntil(() -> row(day, "DayTotalSum") != null && text(row(day, "DayTotalSum"), R.id.info_used).length() > 0);
@@ -282,8 +263,8 @@ public class MainScreenTest {
 
     @Test
     public void dayPageShowsUsageAndTheSuggestedDailyLimit() {
-        storeRecords("Month", new long[] { 1000, 5000, 0 }, new long[] { 2000, 8000, 0 });
-        storeRecords("Day", new long[] { 100, 400, 0 }, new long[] { 200, 600, 0 });
+        Host.store("Month", new long[] { 1000, 5000, 0 }, new long[] { 2000, 8000, 0 });
+        Host.store("Day", new long[] { 100, 400, 0 }, new long[] { 200, 600, 0 });
         startWithService();
         DayFragment day = page(main.get(), DayFragment.class);
         waitUntil(() -> row(day, "DayTotalSum") != null && text(row(day, "DayTotalSum"), R.id.info_used).length() > 0);

@@ -32,7 +32,6 @@ import cn.zalrerix.activity.MainActivity;
 import cn.zalrerix.activity.SettingActivity;
 import cn.zalrerix.broadcastreceiver.BootReceiver;
 import cn.zalrerix.database.IptablesStore;
-import cn.zalrerix.database.TrafficDataStore;
 import cn.zalrerix.database.WebsiteBlackListStore;
 import cn.zalrerix.floatwindow.FloatIcon;
 import cn.zalrerix.model.AppRegistry;
@@ -61,11 +60,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -145,8 +142,7 @@ public class SettingsTest {
 
     /** The shown window whose root is of this class: the help tip's layout or the speed text. */
     private View window(Class<?> type) {
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+        for (View view : Host.windows()) {
             if (view.getClass() == type) {
                 return view;
             }
@@ -331,10 +327,7 @@ public class SettingsTest {
     }
 
     private TrafficItem month(int id) {
-        TrafficDataStore store = new TrafficDataStore(app);
-        TrafficItem item = store.findRecord(id, "Month");
-        store.close();
-        return item;
+        return Host.record(id, "Month");
     }
 
     private void adjust(String megabytes, int type) {
@@ -347,10 +340,7 @@ public class SettingsTest {
     @Test
     public void adjustUsedRewritesTheMonthRecords() {
         // mobile, total and leisure columns of the upload and download rows
-        TrafficDataStore store = new TrafficDataStore(app);
-        store.updateRecord(new TrafficItem(0, "upload", 100, 1000, 10), "Month");
-        store.updateRecord(new TrafficItem(1, "download", 200, 3000, 20), "Month");
-        store.close();
+        Host.store("Month", new long[] { 100, 1000, 10 }, new long[] { 200, 3000, 20 });
         PreferenceUtils.putBoolean("LeisurePackage", true, app);
         service = Host.startService();
         open();

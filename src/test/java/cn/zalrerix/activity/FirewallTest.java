@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +23,7 @@ import cn.zalrerix.database.IptablesStore;
 import cn.zalrerix.database.WebsiteBlackListStore;
 import cn.zalrerix.model.AppRegistry;
 import cn.zalrerix.model.MonitoredApp;
+import cn.zalrerix.service.Host;
 import cn.zalrerix.util.firewall.Ip6RuleBuilder;
 import cn.zalrerix.util.firewall.NetstatReader;
 import cn.zalrerix.util.firewall.RuleBuilder;
@@ -46,11 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
@@ -107,8 +105,7 @@ public class FirewallTest {
     }
 
     private View tip() {
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+        for (View view : Host.windows()) {
             if (view.findViewById(R.id.inform_text) != null) {
                 return view;
             }

@@ -12,9 +12,14 @@ import android.os.Handler;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.zalrerix.database.TrafficDataStore;
+import cn.zalrerix.model.TrafficItem;
+
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -24,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Test helpers: waiting on the app's own threads, a running MonitorService, shown rows. */
 public final class Host {
@@ -122,6 +129,27 @@ public final class Host {
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         return info;
+    }
+
+    /** Writes a period's upload and download rows, each {mobile, total, leisure}. */
+    public static void store(String period, long[] upload, long[] download) {
+        TrafficDataStore store = new TrafficDataStore(RuntimeEnvironment.getApplication());
+        store.updateRecord(new TrafficItem(0, "upload", upload[0], upload[1], upload[2]), period);
+        store.updateRecord(new TrafficItem(1, "download", download[0], download[1], download[2]), period);
+        store.close();
+    }
+
+    public static TrafficItem record(int id, String period) {
+        TrafficDataStore store = new TrafficDataStore(RuntimeEnvironment.getApplication());
+        TrafficItem item = store.findRecord(id, period);
+        store.close();
+        return item;
+    }
+
+    /** The windows shown through the WindowManager: tips, the speed window, dialogs. */
+    public static List<View> windows() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
 
     /** The shown row of the preference with this key, or null when it is not on the screen. */

@@ -1,5 +1,7 @@
 package cn.zalrerix.service;
 
+import static cn.zalrerix.service.Host.record;
+import static cn.zalrerix.service.Host.store;
 import static cn.zalrerix.service.Host.tick;
 import static cn.zalrerix.service.Host.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +30,6 @@ import cn.zalrerix.R;
 import cn.zalrerix.TrafficMonitorApplication;
 import cn.zalrerix.broadcastreceiver.NetChangeReceiver;
 import cn.zalrerix.broadcastreceiver.PendingReceiver;
-import cn.zalrerix.database.TrafficDataStore;
 import cn.zalrerix.floatwindow.FloatIcon;
 import cn.zalrerix.model.CalendarMonth;
 import cn.zalrerix.model.TrafficItem;
@@ -50,12 +51,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SupportedNetworks.class)
@@ -108,28 +107,9 @@ public class MonitoringTest {
         tick(service);
     }
 
-    private void store(String period, long[] upload, long[] download) {
-        TrafficDataStore store = new TrafficDataStore(app);
-        store.updateRecord(new TrafficItem(0, "upload", upload[0], upload[1], upload[2]), period);
-        store.updateRecord(new TrafficItem(1, "download", download[0], download[1], download[2]), period);
-        store.close();
-    }
-
-    private TrafficItem record(int id, String period) {
-        TrafficDataStore store = new TrafficDataStore(app);
-        TrafficItem item = store.findRecord(id, period);
-        store.close();
-        return item;
-    }
-
     private Notification notification() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getNotification(123);
-    }
-
-    private static List<View> windows(Context context) {
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
 
     private String size(long bytes) {
@@ -230,7 +210,7 @@ public class MonitoringTest {
         PreferenceUtils.putBoolean("FloatIcon", true, app);
         startService();
         traffic(100, 400, 300, 1000);
-        List<View> shown = windows(app);
+        List<View> shown = Host.windows();
         assertEquals(1, shown.size());
         TextView speed = (TextView) shown.get(0);
         assertEquals(size(1400) + "/s", speed.getText().toString());
@@ -240,14 +220,14 @@ public class MonitoringTest {
         for (int i = 0; i < 12; i++) {
             tick(service);
         }
-        assertTrue(windows(app).isEmpty());
+        assertTrue(Host.windows().isEmpty());
     }
 
     @Test
     public void floatIconMovesAfterALongPressAndLockMakesItUntouchable() {
         FloatIcon icon = new FloatIcon(app);
         icon.show();
-        View view = windows(app).get(0);
+        View view = Host.windows().get(0);
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
         assertEquals(0, params.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
@@ -270,7 +250,7 @@ public class MonitoringTest {
         icon.hide();
         PreferenceUtils.putBoolean("FloatIconLock", true, app);
         new FloatIcon(app).show();
-        params = (WindowManager.LayoutParams) windows(app).get(0).getLayoutParams();
+        params = (WindowManager.LayoutParams) Host.windows().get(0).getLayoutParams();
         assertTrue((params.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
     }
 
