@@ -31,11 +31,14 @@ import cn.zalrerix.model.CalendarMonth;
 import cn.zalrerix.model.TrafficItem;
 import cn.zalrerix.model.TrafficRecord;
 import cn.zalrerix.service.Host;
+import cn.zalrerix.service.MonitorConfig;
 import cn.zalrerix.service.MonitorService;
 import cn.zalrerix.service.TrafficStatsTask;
 import cn.zalrerix.settings.DayFragment;
 import cn.zalrerix.settings.MonthFragment;
 import cn.zalrerix.util.FileSizeFormatter;
+
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -280,5 +283,28 @@ public class MainScreenTest {
         assertEquals(app.getString(R.string.day_fragment_mobile_text, size(suggest)), text(mobile, R.id.category_limit));
         assertEquals(Math.min(100, (int) (100 * 300 / suggest)),
                 ((ProgressBar) mobile.findViewById(R.id.category_progress)).getProgress());
+    }
+
+    @Test
+    public void daySuggestionSharesTheBudgetOverTheDaysLeftInTheBillingCycle() {
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int remaining = new CalendarMonth().getRemainingDays();
+        int after = Math.min(today + 1, 28);
+        int before = Math.max(today - 1, 1);
+        Host.store("Month", new long[] { 1000, 5000, 0 }, new long[] { 2000, 8000, 0 });
+        Host.store("Day", new long[] { 100, 400, 0 }, new long[] { 200, 600, 0 });
+        PreferenceUtils.putInt("StartDay", after, app);
+        startWithService();
+        DayFragment day = page(main.get(), DayFragment.class);
+        for (int startDay : new int[] { after, before }) {
+            MonitorConfig.getInstance().setStartDay(app, startDay);
+            // days left in the cycle, today included
+            long suggest = 7300 / (today >= startDay ? remaining + startDay - 1 : startDay - today);
+            String expected = app.getString(R.string.day_fragment_mobile_text, size(suggest));
+            waitUntil(() -> row(day, "DayMobileCategory") != null
+                    && expected.equals(text(row(day, "DayMobileCategory"), R.id.category_limit)));
+            assertEquals(Math.min(100, (int) (100 * 300 / suggest)),
+                    ((ProgressBar) row(day, "DayMobileCategory").findViewById(R.id.category_progress)).getProgress());
+        }
     }
 }

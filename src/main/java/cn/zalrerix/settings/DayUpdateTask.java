@@ -10,6 +10,8 @@ import cn.zalrerix.service.MonitorService;
 import cn.zalrerix.stats.TrafficValues;
 import cn.zalrerix.util.FileSizeFormatter;
 
+import java.util.Calendar;
+
 /**
  * Polls the monitor service off the main thread and publishes a Bundle with the day's speeds,
  * usage, suggested limit and progress.
@@ -88,10 +90,13 @@ class DayUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
                         progress = 0;
                         // A negative remainder leaves both the limit and the progress at 0.
                         if (remainLimit >= 0) {
-                            // The divisor uses the configured start day (the local variable), not
-                            // the field. E.g. 1600 / (20 - 5 + 1) = 100.
-                            suggestLimit = remainLimit
-                                    / (fragment.startDay - startDay + 1);
+                            // The divisor is the days left in the billing cycle, today included:
+                            // the field (days left in the month) plus the configured start day (the
+                            // local variable) less one from that day on, else the days up to it.
+                            // E.g. on the 16th of a 31-day month, 1600 / (16 + 9 - 1) = 66.
+                            int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+                            suggestLimit = remainLimit / (today >= startDay
+                                    ? fragment.startDay + startDay - 1 : startDay - today);
 
                             if (suggestLimit <= 0) {
                                 progress = 0;
