@@ -244,6 +244,7 @@ public class SettingsTest {
         config.setWifiLimit(app, 1024);
         config.setLeisurePackage(true);
         open();
+        assertEquals("移动 0 B  WiFi 1.02 kB  闲时 0 B", pref("MaxData").getSummary().toString());
         AlertDialog dialog = click("MaxData");
         AutoCompleteTextView input = (AutoCompleteTextView) dialog.findViewById(R.id.input_edit);
         Spinner types = (Spinner) dialog.findViewById(R.id.input_spinner);
@@ -259,9 +260,7 @@ public class SettingsTest {
         ((Spinner) dialog.findViewById(R.id.input_spinner)).setSelection(2);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(524288L, PreferenceUtils.getLong("MobileLeisureLimit", 0, app));
-        assertEquals(app.getString(R.string.setting_fragment_mobile_limit, size(1572864))
-                + app.getString(R.string.setting_fragment_wifi_limit, size(1024))
-                + app.getString(R.string.setting_fragment_leisure_limit, size(524288)), pref("MaxData").getSummary().toString());
+        assertEquals("移动 1.57 MB  WiFi 1.02 kB  闲时 524 kB", pref("MaxData").getSummary().toString());
 
         for (String text : new String[] { "", "5.", "-1", "1e3" }) {
             ShadowToast.reset();
