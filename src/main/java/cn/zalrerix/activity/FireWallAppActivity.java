@@ -102,7 +102,7 @@ public class FireWallAppActivity extends Activity {
                     String packageName = pack.packageName;
                     // A package found in the stored list keeps its stored entry. Only packages not
                     // found there get a new MonitoredApp built from allow and forceUse.
-                    if (packageNames.contains(packageName)) {
+                    if (("\n" + packageNames).contains("\n" + packageName + "\n")) {
                         result.addApp(lastList.getAppByPackage(packageName));
                     } else {
                         result.addApp(new MonitoredApp(this, pack, allow, forceUse));

@@ -169,6 +169,24 @@ public class FirewallTest {
     }
 
     @Test
+    public void aNewPackageWhoseNameIsPartOfAStoredOneGetsANewRow() {
+        install("com.google.android.gms", "服务", 10010, Manifest.permission.INTERNET);
+        install("com.google.android.gm", "邮件", 10011, Manifest.permission.INTERNET);
+        IptablesStore store = new IptablesStore(app);
+        store.saveAppTrafficList(registry(new MonitoredApp("服务", "com.google.android.gms", 10010, false, false)));
+        store.close();
+        controller = Robolectric.buildActivity(FireWallAppActivity.class).setup();
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
+
+        assertEquals(3, ((ListView) shadowOf(controller.get()).getContentView()).getAdapter().getCount());
+        MonitoredApp gms = FireWallAppActivity.appRegistry.getAppByPackage("com.google.android.gms");
+        MonitoredApp gm = FireWallAppActivity.appRegistry.getAppByPackage("com.google.android.gm");
+        assertEquals(Arrays.asList(false, false, true, true),
+                Arrays.asList(gms.isManual(), gms.isEnabled(), gm.isManual(), gm.isEnabled()));
+    }
+
+    @Test
     public void boxesChangeTheAppAndItsUidAndSelectAllSetsEveryApp() {
         FireWallAppActivity activity = openApps();
         AppRegistry registry = FireWallAppActivity.appRegistry;
