@@ -91,6 +91,7 @@ public class AppInfoAdapter extends BaseAdapter {
         }
         // 设置流量情况
         cache.appNameView.setText(appInfo.getLabel());
+        cache.packageNameView.setText(appInfo.getPackageName());
         // Upload shows tx bytes and download shows rx bytes, each formatted by FileSizeFormatter.
         cache.uploadView.setText(activity
                 .getBaseContext()

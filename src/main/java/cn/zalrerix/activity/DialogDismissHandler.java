@@ -15,27 +15,26 @@ import java.lang.ref.WeakReference;
 public class DialogDismissHandler extends Handler {
 
 	private WeakReference dialogRef;
-	private WeakReference dbRef;
+	private WebsiteBlackListStore db;
 		
 	public DialogDismissHandler(ProgressDialog dialog,
 			WebsiteBlackListStore db) {
 		dialogRef = new WeakReference(dialog);
-		dbRef = new WeakReference(db);
+		this.db = db;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		try {
 			ProgressDialog dialog = (ProgressDialog) dialogRef.get();
-			WebsiteBlackListStore db = (WebsiteBlackListStore) dbRef.get();
-			// If the dialog is missing, the store is not closed either. Each failure is only
-			// logged.
+			// The store is held strongly and closed even when the dialog is gone. Each failure is
+			// only logged.
 			if (dialog == null) throw new Exception("Dialog instance is null");
 			((ProgressDialog) dialogRef.get()).cancel();
-			if (db == null) throw new Exception("DB access is null");
-			db.close();
 		} catch(Exception e) {
 			Logger.error(e.toString());
+		} finally {
+			db.close();
 		}
 	}
 }

@@ -31,6 +31,7 @@ class FloatIconTouchListener implements View.OnTouchListener {
 			startY = FloatIcon.layoutParams.y;
 			released = false;
 			moved = false;
+			pressCountdown++;
 			v.postDelayed(new LongPressVibrateTask(this),ViewConfiguration.getLongPressTimeout());
 			break;
 		case MotionEvent.ACTION_MOVE:

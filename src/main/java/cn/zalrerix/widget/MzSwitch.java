@@ -427,7 +427,7 @@ public class MzSwitch extends CompoundButton {
 		int height = trackDrawable.getIntrinsicHeight();
 		// The thumb is square; its width is the track's intrinsic height.
 		thumbWidth = height;
-		trackWidth = width;
+		trackWidth = Math.max(switchMinWidth, width);
 		trackHeight = height;
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// The measured height is raised to the track height when the base class measured less.
@@ -551,8 +551,8 @@ public class MzSwitch extends CompoundButton {
 	 * @see #setThumbResource(int)
 	 */
 	public void setThumbDrawable(Drawable thumb) {
-		// onDraw replaces this with one of the four state thumbs on every draw.
-		thumbDrawable = thumb;
+		// onDraw picks one of the four state thumbs on every draw, so the new thumb takes all four.
+		thumbDrawable = thumbActivated = thumbActivatedDisabled = thumbNormal = thumbDisabled = thumb;
 		requestLayout();
 	}
 
