@@ -188,8 +188,14 @@ public class SharedPartsTest {
         assertEquals(all, tables(db));
         assertEquals(1, rows(db, "Month"));
         db.close();
+        // versions 1 to 3, and an upgrade that fails on a table already there, start afresh
         db = old(2);
-        assertEquals(0, rows(db, "Month") + rows(db, "Day"));
+        assertEquals(all, tables(db));
+        assertEquals(4, rows(db, "Month") + rows(db, "Day"));
+        db.close();
+        db = old(5, "Iptables", "WebSiteBlackList");
+        assertEquals(all, tables(db));
+        assertEquals(2, rows(db, "Month"));
         db.close();
     }
 
@@ -264,6 +270,10 @@ public class SharedPartsTest {
         assertEquals(Arrays.asList(1L, 1L, 1L), values(summary.getEntries()[1]));
         assertEquals(Arrays.asList(5L, 31L, 1L), values(summary.getEntries()[2]));
         assertEquals(Arrays.asList(1L, 10L, 1L), values(summary.getEntries()[3]));
+        // a new summary's download slots take download entries
+        summary = new TrafficSummary();
+        summary.update(record, false);
+        assertEquals(Arrays.asList(0L, 9L, 0L), values(summary.getEntries()[1]));
     }
 
     @Test

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import java.io.File;
-
 /**
  * 流量排序数据库帮助类
  */
@@ -16,6 +14,9 @@ public class TrafficDbHelper extends SQLiteOpenHelper {
 	 * SQL.
 	 */
 	private final static String[] periodTableNames = { "Month", "Day" };
+
+	/** Every table onCreate makes; rebuild drops them all before creating them again. */
+	private final static String[] tableNames = { "Month", "Day", "App", "Iptables", "WebSiteBlackList", "DirectionalAppList" };
 	
 	public TrafficDbHelper(Context context) {
 		super(context, "trafficdata.db", null, 7);
@@ -44,35 +45,33 @@ public class TrafficDbHelper extends SQLiteOpenHelper {
 		db.execSQL(createDirectionalAppListTableSQL);
 	}
 
-	@Override
-	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// These paths point at this package's default databases directory and must match the name
-		// passed to super.
-		File dbFile = new File("/data/data/cn.zalrerix/databases/trafficdata.db");
-		File journalFile = new File("/data/data/cn.zalrerix/databases/trafficdata.db-journal");
-		if(dbFile.exists()){
-			dbFile.delete();
-		}
-		if(journalFile.exists()){
-			journalFile.delete();
+	/**
+	 * Drops every table on the open handle and creates the schema afresh, with its seeded rows.
+	 */
+	private void rebuild(SQLiteDatabase db) {
+		for (String tableName : tableNames) {
+			db.execSQL("drop table if exists " + tableName);
 		}
 		onCreate(db);
-		super.onDowngrade(db, oldVersion, newVersion);
+	}
+
+	@Override
+	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		// A database left by a newer version is rebuilt, so an older install still opens it.
+		rebuild(db);
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		try {
 			// Cases 4, 5 and 6 fall through: each creates the tables its version and the later ones
-			// lacked, 4 all three, 6 only DirectionalAppList. Versions 1 to 3 delete every row of
-			// Month, Day and App and create nothing.
+			// lacked, 4 all three, 6 only DirectionalAppList. Versions 1 to 3 lose their data: the
+			// schema is rebuilt with its seeded rows.
 			switch (oldVersion){
 				case 1:
 				case 2:
 				case 3:
-					db.delete("Month", null, null);
-					db.delete("Day", null, null);
-					db.delete("App", null, null);
+					rebuild(db);
 					return;
 				case 4:
 					String createIptablesTableSQL = "create table Iptables (packagename varchar(100),uid INTEGER,appname varchar(100),mobile INTEGER,wifi INTEGER)";
@@ -88,17 +87,8 @@ public class TrafficDbHelper extends SQLiteOpenHelper {
 					return;
 			}
 		} catch (Exception e) {
-			// Any exception above deletes the files and rebuilds the schema through onCreate on
-			// the handle that is already open.
-			File dbFile = new File("/data/data/cn.zalrerix/databases/trafficdata.db");
-			File journalFile = new File("/data/data/cn.zalrerix/databases/trafficdata.db-journal");
-			if(dbFile.exists()){
-				dbFile.delete();
-			}
-			if(journalFile.exists()){
-				journalFile.delete();
-			}
-			onCreate(db);
+			// Any exception above rebuilds the schema on the handle that is already open.
+			rebuild(db);
 		}
 	}
 	

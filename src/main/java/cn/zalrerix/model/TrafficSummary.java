@@ -7,9 +7,9 @@ public class TrafficSummary {
      */
     private TrafficItem[] entries = {
             new TrafficItem(0, "upload", 0, 0, 0),
-            new TrafficItem(0, "download", 0, 0, 0),
+            new TrafficItem(1, "download", 0, 0, 0),
             new TrafficItem(0, "upload", 0, 0, 0),
-            new TrafficItem(0, "download", 0, 0, 0) };
+            new TrafficItem(1, "download", 0, 0, 0) };
 
     public TrafficSummary() {
     }

@@ -36,14 +36,19 @@ public class MonitorHandler extends Handler {
             // The month check runs before the day check; either one may flush and reset counters
             // before the figures below are read.
             case 17:
-                MonitorService.settings.checkMonthReset(context);
-                MonitorService.settings.checkDayReset(context);
+                // Read once: onDestroy on the main thread sets the static to null, perhaps mid-tick.
+                MonitorConfig settings = MonitorService.settings;
+                if (settings == null) {
+                    return;
+                }
+                settings.checkMonthReset(context);
+                settings.checkDayReset(context);
 
                 // The leisure state is updated after the resets, so a boundary flush sees the
                 // reset counters.
-                MonitorService.settings.updateLeisureState();
+                settings.updateLeisureState();
 
-                long limit = MonitorService.settings.getNormalLimit();
+                long limit = settings.getNormalLimit();
 
                 TrafficSummary traffic = MonitorService.monitorTask.getBuffer();
                 TrafficAccumulator history = MonitorService.monitorTask.getHistory();
@@ -84,8 +89,8 @@ public class MonitorHandler extends Handler {
 
                 stringArr[2] = context.getResources().getString(R.string.monitorservice_notify_limit, FileSizeFormatter.formatFileSize(context, limit));
 
-                boolean isShowNotify = MonitorService.settings.getShowNotify();
-                boolean isFloatIcon = MonitorService.settings.getFloatIcon();
+                boolean isShowNotify = settings.getShowNotify();
+                boolean isFloatIcon = settings.getFloatIcon();
                 String[] notificationInfos = new String[4];
                 int progressValue = 0;
                 if (limit != 0L) {

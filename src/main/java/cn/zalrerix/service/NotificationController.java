@@ -59,7 +59,7 @@ public class NotificationController {
             Logger.debug("Not Meizu Phone!");
             builder.setSubText(lines[3]);
         }
-        // Any exception while setting the icon or posting is swallowed here.
+        // Any exception while setting the icon or posting is logged here.
         try {
             // With auto-hide on, the plain app icon is used; otherwise the zero-speed traffic
             // icon.
@@ -78,7 +78,7 @@ public class NotificationController {
             }
             mNotificationManager.notify(notifyId, notification);
         } catch (Exception e) {
-            ;
+            Logger.error(e.toString());
         }
     }
 

@@ -105,6 +105,7 @@ public class FileUtil {
             int size = in.available();
             byte[] buffer = new byte[size];
             in.read(buffer);
+            in.close();
             result = EncodingUtils.getString(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,8 +21,9 @@ public class RootShell {
         try {
             process = Runtime.getRuntime().exec("su");
             PrintWriter printWriter = new PrintWriter(process.getOutputStream());
+            // Stderr goes to /dev/null: nothing reads it, and a full error pipe would stall the child.
             //输入结束命令，否则无法输出return值
-            printWriter.print(command+"\n" + "exit\n");
+            printWriter.print("exec 2>/dev/null\n" + command+"\n" + "exit\n");
             printWriter.flush();
             printWriter.close();
             // Stdout is drained before waitFor, so a full pipe can't stall the child.
