@@ -52,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 
@@ -265,7 +266,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void dayPageShowsUsageAndTheSuggestedDailyLimit() {
+    public void dayPageShowsUsageAndTheSuggestedDailyLimit() throws Exception {
         Host.store("Month", new long[] { 1000, 5000, 0 }, new long[] { 2000, 8000, 0 });
         Host.store("Day", new long[] { 100, 400, 0 }, new long[] { 200, 600, 0 });
         startWithService();
@@ -283,6 +284,12 @@ public class MainScreenTest {
         assertEquals(app.getString(R.string.day_fragment_mobile_text, size(suggest)), text(mobile, R.id.category_limit));
         assertEquals(Math.min(100, (int) (100 * 300 / suggest)),
                 ((ProgressBar) mobile.findViewById(R.id.category_progress)).getProgress());
+
+        // an update the task queued before the page went is dropped with it
+        Thread.sleep(1500);
+        main.pause().stop().destroy();
+        main = null;
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

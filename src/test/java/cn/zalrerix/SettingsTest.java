@@ -285,6 +285,9 @@ public class SettingsTest {
         assertEquals(15, PreferenceUtils.getInt("StartDay", 1, app));
         assertEquals(app.getString(R.string.preference_startdate_caption, 15), pref("StartDate").getSummary().toString());
         assertEquals(app.getString(R.string.preference_startdate_toast, 15), ShadowToast.getTextOfLatestToast());
+        // it opens again on the stored day
+        picker = (NumberPicker) click("StartDate").findViewById(R.id.picker_start);
+        assertEquals(15, picker.getValue());
     }
 
     private AlertDialog pickLeisure(int[] start, int[] end) {

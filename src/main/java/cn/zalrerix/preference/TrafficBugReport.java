@@ -39,16 +39,18 @@ public class TrafficBugReport extends Preference {
 		String path = Environment.getExternalStorageDirectory()
 				+ "/TrafficMonitor.log";
 		File file = new File(path);
-		if (!file.exists()) {
-			logExists = false;
+		logExists = file.exists();
+		if (!logExists) {
 			return str;
 		}
 		try {
 			int maxLength = 1024 * 100;
 			FileInputStream in = new FileInputStream(path);
 			int length = in.available();
-			if (length > maxLength)
+			if (length > maxLength) {
+				in.close();
 				return str;
+			}
 			byte[] buffer = new byte[length];
 			in.read(buffer);
 			str = EncodingUtils.getString(buffer, "UTF-8");

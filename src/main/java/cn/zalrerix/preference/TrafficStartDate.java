@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import cn.zalrerix.PreferenceUtils;
 import cn.zalrerix.R;
 
 //设置每月起始日
@@ -37,6 +38,8 @@ public class TrafficStartDate extends DialogPreference {
 		for (int i = 1; i <= 28; i++)
 			nums[i-1] = context.getResources().getString(R.string.preference_startdate_caption, i);
 		startpicker.setDisplayedValues(nums);
+		// The picker opens on the stored start day, so confirming without a change keeps it.
+		startpicker.setValue(PreferenceUtils.getInt("StartDay", 1, context));
 		// The picker values start at 1 and the array starts at 0, so value 1 shows nums[0].
 		start_info.setText(context.getResources().getString(R.string.preference_startdate_selected, startpicker.getDisplayedValues()[startpicker.getValue()-1]));
 		

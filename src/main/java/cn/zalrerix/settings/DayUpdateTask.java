@@ -21,8 +21,8 @@ class DayUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
     private TrafficSummary trafficStats;
     private TrafficValues snapshot;
 
-    private boolean paused = false;
-    private boolean stopped = false;
+    private volatile boolean paused = false;
+    private volatile boolean stopped = false;
     final DayFragment fragment;
 
     DayUpdateTask(DayFragment fragment) {
@@ -140,6 +140,10 @@ class DayUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
 
     @Override
     protected void onProgressUpdate(Bundle... values) {
+        // An update queued before stop() may arrive after the fragment has dropped its context.
+        if (stopped) {
+            return;
+        }
         for (int i = 0; i < 9; i++) {
             fragment.dayViews[i].setSpeedText(FileSizeFormatter.formatFileSize(fragment.context, values[0].getLong(fragment.dayKeys[i] + "speed")) + "/s");
             fragment.dayViews[i].setUsedText(FileSizeFormatter.formatFileSize(fragment.context, values[0].getLong(fragment.dayKeys[i] + "used")));

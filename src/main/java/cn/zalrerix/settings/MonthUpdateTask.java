@@ -18,8 +18,8 @@ class MonthUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
 
     private TrafficSummary trafficStats;
 
-    private boolean paused = false;
-    private boolean stopped = false;
+    private volatile boolean paused = false;
+    private volatile boolean stopped = false;
 
     MonthUpdateTask(MonthFragment fragment) {
         this.fragment = fragment;
