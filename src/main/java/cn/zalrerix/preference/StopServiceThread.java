@@ -3,6 +3,7 @@ package cn.zalrerix.preference;
 import android.content.Intent;
 
 import cn.zalrerix.PreferenceUtils;
+import cn.zalrerix.TrafficMonitorApplication;
 import cn.zalrerix.service.MonitorConfig;
 import cn.zalrerix.service.MonitorService;
 
@@ -22,6 +23,10 @@ class StopServiceThread extends Thread {
 			Thread.sleep(3000); //3 seconds
 		} catch (InterruptedException e) {
 		}
+        // Monitoring started again during the wait: the new service is left running.
+        if (TrafficMonitorApplication.getInstance().getMonitoringEnabled()) {
+        	return;
+        }
         MonitorConfig dataSettings = MonitorConfig.getInstance();
         if (dataSettings.getFloatIcon()) { //Hide float view
         	MonitorService.getDataStore().hide();

@@ -56,7 +56,7 @@ public class TrafficBugReport extends Preference {
 			str = EncodingUtils.getString(buffer, "UTF-8");
 			in.close();
 		} catch (Exception e) {
-
+			logExists = false;
 		}
 		return str;
 

@@ -17,6 +17,7 @@ class CoreMonitorThread extends Thread {
         // monitorTask exists before loadRecords.
         service.monitorHandler = new MonitorHandler(service.getBaseContext());
         MonitorService.monitorTask = TrafficStatsTask.init(service.getBaseContext(), service.monitorHandler);
+        service.threadsReady.countDown();
         service.startMonitoring();
         Looper.loop();
     }

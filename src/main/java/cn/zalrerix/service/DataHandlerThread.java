@@ -17,6 +17,7 @@ class DataHandlerThread extends Thread {
         // The Handler is created after Looper.prepare, so it binds to this thread; monitorTask is
         // posted here.
         service.dataHandler = new Handler();
+        service.threadsReady.countDown();
         Looper.loop();
     }
 }

@@ -23,6 +23,7 @@ import cn.zalrerix.util.FileSizeFormatter;
 import cn.zalrerix.util.Logger;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Foreground service that drives monitoring on two looper threads; most state is static and shared
@@ -49,6 +50,8 @@ public class MonitorService extends Service {
     protected Thread monitorThread;
     Handler dataHandler;
     MonitorHandler monitorHandler;
+    // Counted down by each worker thread once its handler, and for the core thread the task, is set.
+    final CountDownLatch threadsReady = new CountDownLatch(2);
     static boolean noTrafficFlag = false;
 
     public static FloatIcon getDataStore() {
@@ -260,6 +263,12 @@ public class MonitorService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         if (intent != null && "cn.zalrerix.action.MONITOR".equals(intent.getAction())) {
+            // The first start comes right after onCreate, before the threads may have set up.
+            try {
+                threadsReady.await();
+            } catch (InterruptedException e) {
+                return Service.START_STICKY;
+            }
             monitorTask = TrafficStatsTask.getInstance();
             if (monitorTask == null) {
                 // If the singleton task is gone it is rebuilt with the current monitorHandler.
