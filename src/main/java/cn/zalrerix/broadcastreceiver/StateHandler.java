@@ -57,8 +57,7 @@ public class StateHandler extends Handler {
 							res.getString(R.string.State_change_net_change_mobile, FileSizeFormatter.formatFileSize((Context)contextRef.get(), total))):
 						res.getString(R.string.State_change_net_change_mobile, FileSizeFormatter.formatFileSize((Context)contextRef.get(), total));
 
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText((Context)contextRef.get(), content, 1).show();
+				Toast.makeText((Context)contextRef.get(), content, Toast.LENGTH_LONG).show();
 				NetChangeReceiver.networkInfo=null;
 			}
 		}

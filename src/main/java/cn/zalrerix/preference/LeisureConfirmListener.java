@@ -31,8 +31,7 @@ class LeisureConfirmListener implements DialogInterface.OnClickListener {
                 leisureSet.leisureRange1 = null;
                 leisureSet.leisureRange2 = null;
             } else {
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(leisureSet.context, R.string.preference_leisure_startend_invalid, 1).show();
+                Toast.makeText(leisureSet.context, R.string.preference_leisure_startend_invalid, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -28,9 +28,9 @@ public class MzCheckBoxPreference extends MzTwoStatePreference {
 		this.layoutResId = R.layout.mz_checkbox_preference;
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				AttrIds.CheckBoxPreference, defStyle, 0);
-		setSummaryOn(typedArray.getString(1));
-		setSummaryOff(typedArray.getString(2));
-		setDisableDependentsState(typedArray.getBoolean(0, false));
+		setSummaryOn(typedArray.getString(AttrIds.CheckBoxPreference_summaryOn));
+		setSummaryOff(typedArray.getString(AttrIds.CheckBoxPreference_summaryOff));
+		setDisableDependentsState(typedArray.getBoolean(AttrIds.CheckBoxPreference_disableDependentsState, false));
 		typedArray.recycle();
 	}
 

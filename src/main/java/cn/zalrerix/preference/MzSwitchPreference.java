@@ -27,9 +27,9 @@ public class MzSwitchPreference extends MzTwoStatePreference {
 		this.layoutResId = R.layout.mz_switch_preference;
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				AttrIds.SwitchPreference, defStyle, 0);
-		setSummaryOn(typedArray.getString(1));
-		setSummaryOff(typedArray.getString(2));
-		setDisableDependentsState(typedArray.getBoolean(0, false));
+		setSummaryOn(typedArray.getString(AttrIds.SwitchPreference_summaryOn));
+		setSummaryOff(typedArray.getString(AttrIds.SwitchPreference_summaryOff));
+		setDisableDependentsState(typedArray.getBoolean(AttrIds.SwitchPreference_disableDependentsState, false));
 		typedArray.recycle();
 	}
 

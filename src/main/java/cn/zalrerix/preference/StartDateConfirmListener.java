@@ -24,6 +24,6 @@ class StartDateConfirmListener implements DialogInterface.OnClickListener {
         // The same minus-one index as StartDateValueListener: value 15 reads displayed entry 14.
         startDate.setSummary(numberPicker.getDisplayedValues()[numberPicker.getValue() - 1]);
         Toast.makeText(startDate.getContext(), startDate.context.getResources().getString(R.string.preference_startdate_toast,
-            Integer.valueOf(numberPicker.getValue())), 1).show();
+            Integer.valueOf(numberPicker.getValue())), Toast.LENGTH_LONG).show();
     }
 }

@@ -43,9 +43,9 @@ public class TrafficCategory extends PreferenceCategory {
 	 */
 	public void hideProgress() {
 		if (this.progressBar != null)
-			this.progressBar.setVisibility(4);
+			this.progressBar.setVisibility(View.INVISIBLE);
 		if (this.limitView != null)
-			this.limitView.setVisibility(4);
+			this.limitView.setVisibility(View.INVISIBLE);
 	}
 
 	public void setProgress(int progress) {
@@ -69,9 +69,9 @@ public class TrafficCategory extends PreferenceCategory {
 
 	protected void showProgress() {
 		if (this.progressBar != null)
-			this.progressBar.setVisibility(0);
+			this.progressBar.setVisibility(View.VISIBLE);
 		if (this.limitView != null)
-			this.limitView.setVisibility(0);
+			this.limitView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class TrafficCategory extends PreferenceCategory {
 	@Override
 	protected View onCreateView(ViewGroup parent) {
 		LayoutInflater li = (LayoutInflater) getContext().getSystemService(
-				"layout_inflater");
+				Context.LAYOUT_INFLATER_SERVICE);
 		this.container = li.inflate(R.layout.category, parent, false);
 		this.titleView = ((TextView) this.container
 				.findViewById(R.id.category_title));

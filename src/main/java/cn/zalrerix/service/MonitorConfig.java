@@ -52,19 +52,19 @@ public class MonitorConfig {
     }
 
     /**
-     * Resets the day counters when the day of the month (Calendar field 5) differs from the saved
+     * Resets the day counters when the day of the month differs from the saved
      * day, and only when CalendarMonth reports a year of 2013 or later.
      */
     public void checkDayReset(Context context) {
         int startUseDay = new CalendarMonth(startDay).getYear();
-        int dayNow = Calendar.getInstance().get(5);
+        int dayNow = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         if (dayNow != savedDay && startUseDay >= 2013) {
             // Flush failures, including a null task, are swallowed so the reset still happens.
             try {
                 TrafficStatsTask.getInstance().saveAndFlush();
             } catch (Exception e) {
             }
-            resetCycle(context, 1);
+            resetCycle(context, dayIndex);
             // Kept in memory and in preferences, so a restart does not repeat the reset on the
             // same day.
             savedDay = dayNow;
@@ -82,7 +82,7 @@ public class MonitorConfig {
                 TrafficStatsTask.getInstance().saveAndFlush();
             } catch (Exception e) {
             }
-            resetCycle(context, 0);
+            resetCycle(context, monthIndex);
             savedMonth = monthNow;
             PreferenceUtils.putInt("SavedMonth", savedMonth, context);
         }
@@ -90,23 +90,23 @@ public class MonitorConfig {
 
 
     /**
-     * Mode 0 clears the buffer's first pair and writes empty Month rows for both isMobile values.
-     * Mode 1 clears the second pair and writes only the isMobile=false Day row. Both need a live
+     * monthIndex clears the buffer's first pair and writes empty Month rows for both isMobile values.
+     * dayIndex clears the second pair and writes only the isMobile=false Day row. Both need a live
      * MonitorService.
      */
-    private void resetCycle(Context context, int header) {
-        switch (header) {
+    private void resetCycle(Context context, int index) {
+        switch (index) {
             default:
                 return;
 
-            case 0:
+            case monthIndex:
                 MonitorService.getInstance().getTrafficStats().resetFirstPair();
                 saveUsage(context, new TrafficAccumulator(), true, "Month");
                 saveUsage(context, new TrafficAccumulator(), false, "Month");
 
                 break;
 
-            case 1:
+            case dayIndex:
                 MonitorService.getInstance().getTrafficStats().resetSecondPair();
                 saveUsage(context, new TrafficAccumulator(), false, "Day");
 

@@ -200,8 +200,7 @@ public class MonitorService extends Service {
         instance = this;
         appContext = getBaseContext();
         dataStore = new FloatIcon(getApplicationContext());
-        // "notification" is Context.NOTIFICATION_SERVICE.
-        notificationManager = (NotificationManager) getSystemService("notification");
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new Notification.Builder(appContext);
         notificationBuilder.setOngoing(true);
         // A fixed time of 0 gives every update the same timestamp.
@@ -215,9 +214,8 @@ public class MonitorService extends Service {
         notificationBuilder.setSmallIcon(R.drawable.ic_notify);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.status_big));
         Intent intent = new Intent(appContext, MainActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required to start an activity from
-        // a service context.
-        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a service context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         notificationBuilder.setContentIntent(PendingIntent.getActivity(appContext, 0, intent, 0));
         dataThread = new DataHandlerThread(this);
         dataThread.setName("HandleDataThread");

@@ -33,8 +33,8 @@ public class FileUtil {
                     String interFile = children[index];
                     String temp = filename + "/" + interFile;
                     FileUtil.copyAssets(context, temp);
-                    // 47 is '/', so this resets filename to the parent after each child.
-                    filename = temp.substring(0, temp.lastIndexOf(47));
+                    // This resets filename to the parent after each child.
+                    filename = temp.substring(0, temp.lastIndexOf('/'));
                 }
             } else {
                 InputStream inputStream = context.getAssets().open(filename);

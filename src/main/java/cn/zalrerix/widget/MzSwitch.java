@@ -85,10 +85,9 @@ public class MzSwitch extends CompoundButton {
 		thumbDisabled = mContext.getResources().getDrawable(R.drawable.mz_switch_thumb_disabled);
 		trackDrawable = mContext.getResources().getDrawable(R.drawable.mz_switch_bg_default);
 		thumbDrawable = thumbNormal;
-		// Indexes 0 to 2 are positions within AttrIds.MzSwitch and must follow that array's order.
-		thumbTextPadding = a.getDimensionPixelSize(0, 0);
-		switchMinWidth = a.getDimensionPixelSize(1, 0);
-		switchPadding = a.getDimensionPixelSize(2, 0);
+		thumbTextPadding = a.getDimensionPixelSize(AttrIds.MzSwitch_thumbTextPadding, 0);
+		switchMinWidth = a.getDimensionPixelSize(AttrIds.MzSwitch_switchMinWidth, 0);
+		switchPadding = a.getDimensionPixelSize(AttrIds.MzSwitch_switchPadding, 0);
 		a.recycle();
 		ViewConfiguration config = ViewConfiguration.get(mContext);
 		touchSlop = config.getScaledTouchSlop();
