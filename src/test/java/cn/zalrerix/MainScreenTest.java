@@ -203,10 +203,10 @@ public class MainScreenTest {
     private void startWithService() {
         PreferenceUtils.putLong("MobileNormalLimit", 10000L, app);
         service = Host.startService();
-        long[] upload = TrafficStatsTask.getInstance().getSnapshot().getPrimaryBytes();
+        long[] upload = TrafficStatsTask.getInstance().getSnapshot().getUploadBytes();
         upload[0] = 10;
         upload[1] = 50;
-        long[] download = TrafficStatsTask.getInstance().getSnapshot().getSecondaryBytes();
+        long[] download = TrafficStatsTask.getInstance().getSnapshot().getDownloadBytes();
         download[0] = 20;
         download[1] = 70;
         start();

@@ -253,7 +253,7 @@ public class SharedPartsTest {
     @Test
     public void trafficRecordsClampSplitAndMerge() {
         TrafficRecord record = new TrafficRecord(4, 30, -7, 9);
-        assertArrayEquals(new long[] { 0, 9 }, record.getSecondaryBytes());
+        assertArrayEquals(new long[] { 0, 9 }, record.getDownloadBytes());
         // mobile, total and leisure columns: free time puts the mobile bytes in the leisure column
         assertEquals(Arrays.asList(4L, 30L, 0L), values(record.getEntry(0, false)));
         assertEquals(Arrays.asList(0L, 30L, 4L), values(record.getEntry(0, true)));
@@ -282,14 +282,14 @@ public class SharedPartsTest {
         TrafficCalculator after = new TrafficCalculator(150, 1400, 180, 2600);
         Host.connect(true, true);
         TrafficRecord delta = after.computeDelta(app, before);
-        assertEquals(Arrays.asList(50L, 400L, 0L, 600L), Arrays.asList(delta.getPrimaryUpload(),
-                delta.getPrimaryDownload(), delta.getSecondaryUpload(), delta.getSecondaryDownload()));
+        assertEquals(Arrays.asList(50L, 400L, 0L, 600L), Arrays.asList(delta.getMobileUpload(),
+                delta.getTotalUpload(), delta.getMobileDownload(), delta.getTotalDownload()));
         Host.connect(false, true);
         assertEquals(1000, after.computeDelta(app, before).getTotal());
         Host.connect(true, false);
         delta = after.computeDelta(app, before);
-        assertEquals(Arrays.asList(50L, 50L, 0L, 0L), Arrays.asList(delta.getPrimaryUpload(),
-                delta.getPrimaryDownload(), delta.getSecondaryUpload(), delta.getSecondaryDownload()));
+        assertEquals(Arrays.asList(50L, 50L, 0L, 0L), Arrays.asList(delta.getMobileUpload(),
+                delta.getTotalUpload(), delta.getMobileDownload(), delta.getTotalDownload()));
         Host.connect(false, false);
         assertEquals(0, after.computeDelta(app, before).getTotal());
     }

@@ -1,9 +1,9 @@
 package cn.zalrerix.model;
 
 public class TrafficAccumulator extends TrafficRecordBase {
-    public TrafficAccumulator(long primaryUpload, long primaryDownload, long secondaryUpload, 
-			long secondaryDownload) {
-		super(primaryUpload, primaryDownload, secondaryUpload, secondaryDownload);
+    public TrafficAccumulator(long mobileUpload, long totalUpload, long mobileDownload, 
+			long totalDownload) {
+		super(mobileUpload, totalUpload, mobileDownload, totalDownload);
 	}
 
 	public TrafficAccumulator() {
@@ -15,10 +15,10 @@ public class TrafficAccumulator extends TrafficRecordBase {
      * change too.
      */
     public void add(TrafficRecord stat) {
-        primaryBytes[0] += stat.getPrimaryBytes()[0];
-        primaryBytes[1] += stat.getPrimaryBytes()[1];
-        secondaryBytes[0] += stat.getSecondaryBytes()[0];
-        secondaryBytes[1] += stat.getSecondaryBytes()[1];
+        uploadBytes[0] += stat.getUploadBytes()[0];
+        uploadBytes[1] += stat.getUploadBytes()[1];
+        downloadBytes[0] += stat.getDownloadBytes()[0];
+        downloadBytes[1] += stat.getDownloadBytes()[1];
     }
     
 }

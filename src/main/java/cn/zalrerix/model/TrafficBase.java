@@ -1,41 +1,41 @@
 package cn.zalrerix.model;
 
 /**
- * In both arrays, index 0 is upload and index 1 is download.
+ * In both arrays, index 0 is the mobile count and index 1 the total over all networks.
  */
 public abstract class TrafficBase {
-    public long[] primaryBytes = new long[2];
-    public long[] secondaryBytes = new long[2];
+    public long[] uploadBytes = new long[2];
+    public long[] downloadBytes = new long[2];
 
-    public TrafficBase(long primaryUpload, long primaryDownload, long secondaryUpload,
-            long secondaryDownload) {
+    public TrafficBase(long mobileUpload, long totalUpload, long mobileDownload,
+            long totalDownload) {
         // Negative inputs are clamped, e.g. -5 is stored as 0.
-        if (primaryUpload < 0) primaryUpload = 0;
-        if (primaryDownload < 0) primaryDownload = 0;
-        if (secondaryUpload < 0) secondaryUpload = 0;
-        if (secondaryDownload < 0) secondaryDownload = 0;
+        if (mobileUpload < 0) mobileUpload = 0;
+        if (totalUpload < 0) totalUpload = 0;
+        if (mobileDownload < 0) mobileDownload = 0;
+        if (totalDownload < 0) totalDownload = 0;
 
-        primaryBytes[0] = primaryUpload;
-        primaryBytes[1] = primaryDownload;
-        secondaryBytes[0] = secondaryUpload;
-        secondaryBytes[1] = secondaryDownload;
+        uploadBytes[0] = mobileUpload;
+        uploadBytes[1] = totalUpload;
+        downloadBytes[0] = mobileDownload;
+        downloadBytes[1] = totalDownload;
     }
 
     /**
      * Returns the live array, so writes through it change this object.
      */
-    public long[] getPrimaryBytes() {
-        return primaryBytes;
+    public long[] getUploadBytes() {
+        return uploadBytes;
     }
 
-    public long[] getSecondaryBytes() {
-        return secondaryBytes;
+    public long[] getDownloadBytes() {
+        return downloadBytes;
     }
 
     public void reset() {
         for (int i = 0; i < 2; i++) {
-            primaryBytes[i] = 0;
-            secondaryBytes[i] = 0;
+            uploadBytes[i] = 0;
+            downloadBytes[i] = 0;
         }
     }
 }

@@ -5,12 +5,12 @@ import android.content.Context;
 import cn.zalrerix.util.NetworkState;
 
 /**
- * Primary carries WiFi and secondary carries mobile counts.
+ * A sample of the device counters: upload and download, each as mobile and total bytes.
  */
 public class TrafficCalculator extends TrafficBase{
-    public TrafficCalculator(long wifiUpload, long wifiDownload, long mobileUpload, 
-			long mobileDownload) {
-		super(wifiUpload, wifiDownload, mobileUpload, mobileDownload);
+    public TrafficCalculator(long mobileUpload, long totalUpload, long mobileDownload, 
+			long totalDownload) {
+		super(mobileUpload, totalUpload, mobileDownload, totalDownload);
 	}
 
 	/**
@@ -19,30 +19,30 @@ public class TrafficCalculator extends TrafficBase{
 	 */
 	public TrafficRecord computeDelta(Context context, TrafficCalculator scale) {
         NetworkState netStat = new NetworkState(context);   
-        long primaryUpload = primaryBytes[0] 
-                - scale.getPrimaryBytes()[0];
-        long primaryDonwload = primaryBytes[1] 
-                - scale.getPrimaryBytes()[1];
-        long secondaryUpload = secondaryBytes[0] 
-                - scale.getSecondaryBytes()[0];
-        long secondaryDonwload = secondaryBytes[1] 
-                - scale.getSecondaryBytes()[1];
+        long mobileUpload = uploadBytes[0] 
+                - scale.getUploadBytes()[0];
+        long totalUpload = uploadBytes[1] 
+                - scale.getUploadBytes()[1];
+        long mobileDownload = downloadBytes[0] 
+                - scale.getDownloadBytes()[0];
+        long totalDownload = downloadBytes[1] 
+                - scale.getDownloadBytes()[1];
         
-        // With mobile disconnected, both upload deltas become 0.
+        // With mobile disconnected, both mobile deltas become 0.
         if( !netStat.isMobileConnected() ) {
-            primaryUpload = 0;
-            secondaryUpload = 0;
+            mobileUpload = 0;
+            mobileDownload = 0;
         }
 
-        // Runs after the step above. With WiFi disconnected, each download delta takes the upload
-        // delta of its channel.
+        // Runs after the step above. With WiFi disconnected, each total delta takes the mobile
+        // delta of its direction.
         if( !netStat.isWifiConnected() ) {
-            secondaryDonwload = secondaryUpload;
-            primaryDonwload = primaryUpload;
+            totalDownload = mobileDownload;
+            totalUpload = mobileUpload;
         }
         
-        TrafficRecord record = new TrafficRecord(primaryUpload, primaryDonwload, secondaryUpload, 
-                secondaryDonwload);
+        TrafficRecord record = new TrafficRecord(mobileUpload, totalUpload, mobileDownload, 
+                totalDownload);
 
         return record;
     }

@@ -1,13 +1,13 @@
 package cn.zalrerix.model;
 
 public abstract class TrafficRecordBase extends TrafficBase {
-    public TrafficRecordBase(long primaryUpload, long primaryDownload, long secondaryUpload,
-    		    long secondaryDownload) {
-        super(primaryUpload, primaryDownload, secondaryUpload, secondaryDownload);
+    public TrafficRecordBase(long mobileUpload, long totalUpload, long mobileDownload,
+    		    long totalDownload) {
+        super(mobileUpload, totalUpload, mobileDownload, totalDownload);
     }
 
     /**
-     * Type 0 reads primary, type 1 secondary, and any other type returns null. Free puts upload in
+     * Type 0 reads the upload bytes, type 1 the download bytes, and any other type returns null. Free puts upload in
      * firstBytes and download in secondBytes with total 0. Otherwise upload goes to total.
      */
     public TrafficItem getEntry(int type, boolean isFree) {
@@ -16,17 +16,17 @@ public abstract class TrafficRecordBase extends TrafficBase {
         switch (type) {
         case 0:
             entry = isFree ? new TrafficItem(0,
-                    "upload", 0, primaryBytes[1], primaryBytes[0])
+                    "upload", 0, uploadBytes[1], uploadBytes[0])
                     : new TrafficItem(0,
-                            "upload", getPrimaryBytes()[0],
-                            getPrimaryBytes()[1], 0);
+                            "upload", getUploadBytes()[0],
+                            getUploadBytes()[1], 0);
             break;
         case 1:
             entry = isFree ? new TrafficItem(1,
-                    "download", 0, secondaryBytes[1], secondaryBytes[0])
+                    "download", 0, downloadBytes[1], downloadBytes[0])
                     : new TrafficItem(1,
-                            "download", secondaryBytes[0],
-                            secondaryBytes[1], 0);
+                            "download", downloadBytes[0],
+                            downloadBytes[1], 0);
         }
 
         return entry;
@@ -35,12 +35,12 @@ public abstract class TrafficRecordBase extends TrafficBase {
     /**
      * Keeps the given arrays as they are, so later writes by the caller show up here.
      */
-    public void setBytes(long[] bytesA, long[] bytesB) {
-        primaryBytes = bytesA;
-        secondaryBytes = bytesB;
+    public void setBytes(long[] uploadBytes, long[] downloadBytes) {
+        this.uploadBytes = uploadBytes;
+        this.downloadBytes = downloadBytes;
     }
 
     public long getTotal() {
-        return primaryBytes[0] + primaryBytes[1] + secondaryBytes[0] + secondaryBytes[1];
+        return uploadBytes[0] + uploadBytes[1] + downloadBytes[0] + downloadBytes[1];
     }
 }

@@ -60,7 +60,7 @@ public class MonitorHandler extends Handler {
                     MonitorService.monitorTask.saveAndFlush();
                 }
 
-                long speed = MonitorService.monitorTask.getSnapshot().getPrimaryDownload() + MonitorService.monitorTask.getSnapshot().getSecondaryDownload();
+                long speed = MonitorService.monitorTask.getSnapshot().getTotalUpload() + MonitorService.monitorTask.getSnapshot().getTotalDownload();
 
                 // after enough consecutive idle ticks the speed display is switched off
                 if (speed <= 0L) {

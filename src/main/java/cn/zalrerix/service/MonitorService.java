@@ -155,7 +155,7 @@ public class MonitorService extends Service {
         long normalTraffic = traffic.getEntries()[0].getTotalBytes() + traffic.getEntries()[1].getTotalBytes();
         long leisureTraffic = traffic.getEntries()[2].getTotalBytes() + traffic.getEntries()[3].getTotalBytes();
 
-        long traficSpeed = monitorTask.getSnapshot().getPrimaryDownload() + monitorTask.getSnapshot().getSecondaryDownload();
+        long traficSpeed = monitorTask.getSnapshot().getTotalUpload() + monitorTask.getSnapshot().getTotalDownload();
 
         String[] stringArr = new String[4];
         stringArr[0] = FileSizeFormatter.formatFileSize(appContext, traficSpeed) + "/s";

@@ -116,8 +116,8 @@ public class TrafficStatsTask implements Runnable {
 					counters.computeDelta(context,
 							lastCounters));
 			snapshot.setBytes(
-					((TrafficRecord) cachedCounters.get()).getPrimaryBytes(),
-					((TrafficRecord) cachedCounters.get()).getSecondaryBytes());
+					((TrafficRecord) cachedCounters.get()).getUploadBytes(),
+					((TrafficRecord) cachedCounters.get()).getDownloadBytes());
 			if(history != null) history.add(snapshot);
 			if(buffer != null)	buffer.update(snapshot, MonitorConfig.getInstance().getInitialFlag());
 

@@ -55,11 +55,11 @@ class DayUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
                     // their last values.
                     if (trafficStats != null && trafficStats.getEntries() != null && snapshot != null) {
                         // Slots 0-2 mobile, 3-5 wifi (total minus mobile), 6-8 total
-                        speedValues[0] = snapshot.getPrimaryUpload();
-                        speedValues[1] = snapshot.getSecondaryUpload();
+                        speedValues[0] = snapshot.getMobileUpload();
+                        speedValues[1] = snapshot.getMobileDownload();
                         speedValues[2] = speedValues[0] + speedValues[1];
-                        speedValues[6] = snapshot.getPrimaryDownload();
-                        speedValues[7] = snapshot.getSecondaryDownload();
+                        speedValues[6] = snapshot.getTotalUpload();
+                        speedValues[7] = snapshot.getTotalDownload();
                         speedValues[8] = speedValues[6] + speedValues[7];
                         // Wifi slot equals the total slot minus the mobile slot, e.g. 800 - 300 =
                         // 500.

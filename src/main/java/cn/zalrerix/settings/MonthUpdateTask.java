@@ -52,11 +52,11 @@ class MonthUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
                         limitValues[2] = trafficService.getLeisureLimit();
 
                         // Slots 0-2 mobile, 3-5 wifi, 6-8 total, 9-11 leisure
-                        speedValues[0] = snapshot.getPrimaryUpload();
-                        speedValues[1] = snapshot.getSecondaryUpload();
+                        speedValues[0] = snapshot.getMobileUpload();
+                        speedValues[1] = snapshot.getMobileDownload();
                         speedValues[2] = speedValues[0] + speedValues[1];
-                        speedValues[6] = snapshot.getPrimaryDownload();
-                        speedValues[7] = snapshot.getSecondaryDownload();
+                        speedValues[6] = snapshot.getTotalUpload();
+                        speedValues[7] = snapshot.getTotalDownload();
                         speedValues[8] = speedValues[6] + speedValues[7];
                         speedValues[3] = speedValues[6] - speedValues[0];
                         speedValues[4] = speedValues[7] - speedValues[1];

@@ -1,14 +1,14 @@
 package cn.zalrerix.stats;
 
 /**
- * Read access to upload and download byte counts for a primary and a secondary channel.
+ * Read access to upload and download byte counts, each for mobile and for all networks together.
  */
 public interface TrafficValues {
-    public long getPrimaryUpload();
+    public long getMobileUpload();
 
-    public long getPrimaryDownload();
+    public long getTotalUpload();
 
-    public long getSecondaryUpload();
+    public long getMobileDownload();
 
-    public long getSecondaryDownload();
+    public long getTotalDownload();
 }
