@@ -195,8 +195,8 @@ public class MainScreenTest {
         waitUntil(() -> true);
         assertEquals(0, task.getHistory().getTotal());
         TrafficItem day = Host.record(0, "Day");
-        assertEquals(5, day.getTotalBytes());
-        assertEquals(6, day.getSecondBytes());
+        assertEquals(5, day.getMobileBytes());
+        assertEquals(6, day.getTotalBytes());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 

@@ -349,23 +349,23 @@ public class SettingsTest {
 
         adjust("1", 0);
         assertEquals(app.getString(R.string.preference_adjust_used_mobile, "1"), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, month(0).getTotalBytes());
-        assertEquals(900, month(0).getSecondBytes());
-        assertEquals(1048576, month(1).getTotalBytes());
-        assertEquals(1048576 + 2800, month(1).getSecondBytes());
+        assertEquals(0, month(0).getMobileBytes());
+        assertEquals(900, month(0).getTotalBytes());
+        assertEquals(1048576, month(1).getMobileBytes());
+        assertEquals(1048576 + 2800, month(1).getTotalBytes());
         assertNotNull(shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(123));
 
         // Wi-Fi used: each total becomes mobile + leisure, the download row's plus the figure
         adjust("2", 1);
-        assertEquals(10, month(0).getSecondBytes());
-        assertEquals(2 * 1048576 + 1048576 + 20, month(1).getSecondBytes());
+        assertEquals(10, month(0).getTotalBytes());
+        assertEquals(2 * 1048576 + 1048576 + 20, month(1).getTotalBytes());
 
         // leisure used: the figure moves to the download row's leisure column
         adjust("0.5", 2);
-        assertEquals(0, month(0).getFirstBytes());
-        assertEquals(524288, month(1).getFirstBytes());
-        assertEquals(0, month(0).getSecondBytes());
-        assertEquals(524288 + 3 * 1048576 + 20 - 20, month(1).getSecondBytes());
+        assertEquals(0, month(0).getLeisureBytes());
+        assertEquals(524288, month(1).getLeisureBytes());
+        assertEquals(0, month(0).getTotalBytes());
+        assertEquals(524288 + 3 * 1048576 + 20 - 20, month(1).getTotalBytes());
 
         ShadowToast.reset();
         adjust("x", 0);

@@ -200,7 +200,7 @@ public class SharedPartsTest {
     }
 
     private static List<Long> values(TrafficItem item) {
-        return Arrays.asList(item.getTotalBytes(), item.getSecondBytes(), item.getFirstBytes());
+        return Arrays.asList(item.getMobileBytes(), item.getTotalBytes(), item.getLeisureBytes());
     }
 
     private static CalendarMonth calendar(int year, int month, int day) throws Exception {

@@ -38,15 +38,15 @@ public class StateHandler extends Handler {
 			MonitorConfig monConfig=MonitorConfig.getInstance();
 			boolean leisureFlag=monConfig.getLeisurePackage();
 			boolean initialFlag=monConfig.getInitialFlag();
-			// Leisure with the initial flag sums firstBytes of entries 0 and 1. Leisure alone sums
-			// totalBytes. Otherwise both are added, e.g. totals 100+200 and firsts 10+20 give 330.
+			// Leisure with the initial flag sums leisureBytes of entries 0 and 1. Leisure alone sums
+			// mobileBytes. Otherwise both are added, e.g. mobile 100+200 and leisure 10+20 give 330.
 			if(leisureFlag){
 				if(initialFlag)
-					total=stats.getEntries()[0].getFirstBytes()+stats.getEntries()[1].getFirstBytes();
-				else total=stats.getEntries()[0].getTotalBytes()+stats.getEntries()[1].getTotalBytes();
+					total=stats.getEntries()[0].getLeisureBytes()+stats.getEntries()[1].getLeisureBytes();
+				else total=stats.getEntries()[0].getMobileBytes()+stats.getEntries()[1].getMobileBytes();
 			}else{
-				total=stats.getEntries()[0].getTotalBytes()+stats.getEntries()[1].getTotalBytes()
-				+stats.getEntries()[0].getFirstBytes()+stats.getEntries()[1].getFirstBytes();
+				total=stats.getEntries()[0].getMobileBytes()+stats.getEntries()[1].getMobileBytes()
+				+stats.getEntries()[0].getLeisureBytes()+stats.getEntries()[1].getLeisureBytes();
 			}
 			// The toast is shown and networkInfo cleared only while the context is still
 			// reachable.

@@ -46,6 +46,6 @@ public class TrafficDataStore {
 
 	public synchronized void updateRecord(TrafficItem trafficItem, String period) {
 		String sql = "update " + period + " set mobile=?,total=?,leisuremobile=? where _id=?";
-		database.execSQL(sql, new Object[] { trafficItem.getTotalBytes(), trafficItem.getSecondBytes(), trafficItem.getFirstBytes(), trafficItem.getType() });
+		database.execSQL(sql, new Object[] { trafficItem.getMobileBytes(), trafficItem.getTotalBytes(), trafficItem.getLeisureBytes(), trafficItem.getType() });
 	}		
 }

@@ -3,20 +3,20 @@ package cn.zalrerix.model;
 public class TrafficItem {
     private int type; 
     private String name;
+    private long mobileBytes;
+    private long leisureBytes;
     private long totalBytes;
-    private long firstBytes;
-    private long secondBytes;
 
     /**
-     * Parameter order is total, second, first, unlike the field order. Callers pass them in that
-     * order.
+     * Parameter order is mobile, total, leisure, the order of the table's columns, unlike the field
+     * order. Callers pass them in that order.
      */
-    public TrafficItem(int type, String name, long totalBytes, long secondBytes, long firstBytes) {
+    public TrafficItem(int type, String name, long mobileBytes, long totalBytes, long leisureBytes) {
         this.type = type;
         this.name = name;
+        this.mobileBytes = mobileBytes;
         this.totalBytes = totalBytes;
-        this.secondBytes = secondBytes;
-        this.firstBytes = firstBytes;
+        this.leisureBytes = leisureBytes;
     }
 
     public int getType() {
@@ -28,20 +28,28 @@ public class TrafficItem {
      */
     public TrafficItem merge(TrafficItem item) {
         if( type == item.getType() ) {
+            mobileBytes += item.getMobileBytes();
+            leisureBytes += item.getLeisureBytes();
             totalBytes += item.getTotalBytes();
-            firstBytes += item.getFirstBytes();
-            secondBytes += item.getSecondBytes();
         }
 
         return this;
     }
 
-    public void setFirstBytes(long firstBytes) {
-        this.firstBytes = firstBytes;
+    public void setLeisureBytes(long leisureBytes) {
+        this.leisureBytes = leisureBytes;
     }
 
-    public long getFirstBytes(){
-        return firstBytes;
+    public long getLeisureBytes(){
+        return leisureBytes;
+    }
+
+    public void setMobileBytes(long mobileBytes) {
+        this.mobileBytes = mobileBytes;
+    }
+
+    public long getMobileBytes() {
+        return mobileBytes;
     }
 
     public void setTotalBytes(long totalBytes) {
@@ -52,21 +60,13 @@ public class TrafficItem {
         return totalBytes;
     }
 
-    public void setSecondBytes(long secondBytes) {
-        this.secondBytes = secondBytes;
-    }
-
-    public long getSecondBytes() {
-        return secondBytes;
-    }
-
     /**
      * Clears the counters but keeps type and name.
      */
     public void reset() {
+        mobileBytes = 0;
+        leisureBytes = 0;
         totalBytes = 0;
-        firstBytes = 0;
-        secondBytes = 0;
     }
 
 }

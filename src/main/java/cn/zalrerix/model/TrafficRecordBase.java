@@ -7,8 +7,9 @@ public abstract class TrafficRecordBase extends TrafficBase {
     }
 
     /**
-     * Type 0 reads the upload bytes, type 1 the download bytes, and any other type returns null. Free puts upload in
-     * firstBytes and download in secondBytes with total 0. Otherwise upload goes to total.
+     * Type 0 reads the upload bytes, type 1 the download bytes, and any other type returns null.
+     * Free puts the mobile count in leisureBytes and leaves mobileBytes 0; otherwise the mobile
+     * count goes to mobileBytes. The total always goes to totalBytes.
      */
     public TrafficItem getEntry(int type, boolean isFree) {
         TrafficItem entry = null;

@@ -38,45 +38,45 @@ class AdjustUsedClickListener implements DialogInterface.OnClickListener {
         if (MonitorService.getInstance() != null) {
             TrafficStatsTask task = TrafficStatsTask.getInstance();
             // For example, 2.5 MB becomes 2621440 bytes. The cast drops any fraction of a byte.
-            long prev = (long) (adjusted * 1024 * 1024); //MB to bytes
+            long adjustedBytes = (long) (adjusted * 1024 * 1024); //MB to bytes
             // Pending counters are flushed first so the record read next holds the current byte
             // counts.
             task.saveAndFlush();
             TrafficSummary record = MonitorService.getInstance().getTrafficStats();
-            TrafficItem mobileItem, wifiItem;
-            // In the record, entry 0 is mobile and entry 1 is WiFi.
-            mobileItem = record.getEntries()[0];
-            wifiItem = record.getEntries()[1];
+            TrafficItem uploadItem, downloadItem;
+            // In the record, entries 0 and 1 are the month's upload and download rows.
+            uploadItem = record.getEntries()[0];
+            downloadItem = record.getEntries()[1];
             
-            long mobileTotal = mobileItem.getTotalBytes();
-            long mobileToday = mobileItem.getSecondBytes();
-            long wifiTotal = wifiItem.getTotalBytes();
-            long wifiToday = wifiItem.getSecondBytes();
+            long uploadMobile = uploadItem.getMobileBytes();
+            long uploadTotal = uploadItem.getTotalBytes();
+            long downloadMobile = downloadItem.getMobileBytes();
+            long downloadTotal = downloadItem.getTotalBytes();
             
-            long mobilePrev = mobileItem.getFirstBytes();
-            long wifiPrev = wifiItem.getFirstBytes();
+            long uploadLeisure = uploadItem.getLeisureBytes();
+            long downloadLeisure = downloadItem.getLeisureBytes();
             switch (type) {
             case 0: //Mobile used
-                mobileItem.setTotalBytes(0);
-                wifiItem.setTotalBytes(prev);
-                mobileItem.setSecondBytes(mobileToday - mobileTotal); 
-                wifiItem.setSecondBytes(prev + wifiToday - wifiTotal);
+                uploadItem.setMobileBytes(0);
+                downloadItem.setMobileBytes(adjustedBytes);
+                uploadItem.setTotalBytes(uploadTotal - uploadMobile); 
+                downloadItem.setTotalBytes(adjustedBytes + downloadTotal - downloadMobile);
                 break;
             case 1: //WiFi used
-                mobileItem.setSecondBytes(mobileTotal + mobilePrev);
-                wifiItem.setSecondBytes(prev + wifiTotal + wifiPrev);
+                uploadItem.setTotalBytes(uploadMobile + uploadLeisure);
+                downloadItem.setTotalBytes(adjustedBytes + downloadMobile + downloadLeisure);
                 break;
             case 2: //Leisure used                
-                mobileItem.setFirstBytes(0);
-                wifiItem.setFirstBytes(prev);
-                mobileItem.setSecondBytes(mobileToday - mobilePrev); 
-                wifiItem.setSecondBytes(prev + wifiToday - wifiPrev); 
+                uploadItem.setLeisureBytes(0);
+                downloadItem.setLeisureBytes(adjustedBytes);
+                uploadItem.setTotalBytes(uploadTotal - uploadLeisure); 
+                downloadItem.setTotalBytes(adjustedBytes + downloadTotal - downloadLeisure); 
                 break;
             }
             TrafficDataStore trafficDS = new TrafficDataStore(owner.context);
             // Both items are written under the month key, whichever type was adjusted.
-            trafficDS.updateRecord(mobileItem, owner.context.getResources().getString(R.string.month)); 
-            trafficDS.updateRecord(wifiItem, owner.context.getResources().getString(R.string.month));  
+            trafficDS.updateRecord(uploadItem, owner.context.getResources().getString(R.string.month)); 
+            trafficDS.updateRecord(downloadItem, owner.context.getResources().getString(R.string.month));  
             trafficDS.close();
             
             // The notification is redrawn so it shows the corrected usage.

@@ -76,16 +76,16 @@ public class MonitorHandler extends Handler {
                     MonitorService.noTrafficFlag = false;
                 }
 
-                // Sums entries 0+1 and 2+3, the same pairs refreshNotification calls normal and
-                // leisure.
-                long todayTraffic = traffic.getEntries()[0].getTotalBytes() + traffic.getEntries()[1].getTotalBytes();
-                long monthTraffic = traffic.getEntries()[2].getTotalBytes() + traffic.getEntries()[3].getTotalBytes();
+                // Sums the mobile bytes of entries 0+1, the month's, and 2+3, today's, as
+                // refreshNotification does.
+                long monthTraffic = traffic.getEntries()[0].getMobileBytes() + traffic.getEntries()[1].getMobileBytes();
+                long todayTraffic = traffic.getEntries()[2].getMobileBytes() + traffic.getEntries()[3].getMobileBytes();
 
                 String[] stringArr = new String[4];
                 stringArr[0] = FileSizeFormatter.formatFileSize(context, speed) + "/s";
-                stringArr[1] = FileSizeFormatter.formatFileSize(context, todayTraffic) + "  ";
+                stringArr[1] = FileSizeFormatter.formatFileSize(context, monthTraffic) + "  ";
                 stringArr[1] = context.getResources().getString(R.string.monitorservice_notify_used_day, stringArr[1],
-                        FileSizeFormatter.formatFileSize(context, monthTraffic));
+                        FileSizeFormatter.formatFileSize(context, todayTraffic));
 
                 stringArr[2] = context.getResources().getString(R.string.monitorservice_notify_limit, FileSizeFormatter.formatFileSize(context, limit));
 
@@ -96,7 +96,7 @@ public class MonitorHandler extends Handler {
                 if (limit != 0L) {
                     // For example, 1500 MB used of a 1000 MB limit gives 150, which
                     // NotificationController clamps to 100.
-                    progressValue = (int) (todayTraffic * 100L / limit);
+                    progressValue = (int) (monthTraffic * 100L / limit);
                 } else {
                     stringArr[2] = context.getResources().getString(R.string.monitorservice_notify_nolimit);
 

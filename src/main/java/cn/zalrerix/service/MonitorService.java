@@ -150,25 +150,25 @@ public class MonitorService extends Service {
 
         long limit = settings.getNormalLimit();
 
-        // Entries 0 and 1 add up to the normal figure and entries 2 and 3 to the leisure figure,
-        // so the buffer needs at least four entries.
-        long normalTraffic = traffic.getEntries()[0].getTotalBytes() + traffic.getEntries()[1].getTotalBytes();
-        long leisureTraffic = traffic.getEntries()[2].getTotalBytes() + traffic.getEntries()[3].getTotalBytes();
+        // Entries 0 and 1 add up to the month's mobile figure and entries 2 and 3 to today's, so
+        // the buffer needs at least four entries.
+        long monthTraffic = traffic.getEntries()[0].getMobileBytes() + traffic.getEntries()[1].getMobileBytes();
+        long todayTraffic = traffic.getEntries()[2].getMobileBytes() + traffic.getEntries()[3].getMobileBytes();
 
         long traficSpeed = monitorTask.getSnapshot().getTotalUpload() + monitorTask.getSnapshot().getTotalDownload();
 
         String[] stringArr = new String[4];
         stringArr[0] = FileSizeFormatter.formatFileSize(appContext, traficSpeed) + "/s";
-        stringArr[1] = FileSizeFormatter.formatFileSize(appContext, normalTraffic) + "  ";
+        stringArr[1] = FileSizeFormatter.formatFileSize(appContext, monthTraffic) + "  ";
         stringArr[1] = appContext.getResources().getString(R.string.monitorservice_notify_used_day, stringArr[1],
-                FileSizeFormatter.formatFileSize(appContext, leisureTraffic));
+                FileSizeFormatter.formatFileSize(appContext, todayTraffic));
 
         stringArr[2] = appContext.getResources().getString(R.string.monitorservice_notify_limit, FileSizeFormatter.formatFileSize(appContext, limit));
         int progressValue = 0;
         if (limit != 0L) {
             // Percent of the limit: 300 MB used of a 1000 MB limit gives 30. Values above 100 are
             // clamped by NotificationController.
-            progressValue = (int) (normalTraffic * 100L / limit);
+            progressValue = (int) (monthTraffic * 100L / limit);
         } else {
             // A zero limit means no limit: progress stays 0 and the limit line is replaced.
             stringArr[2] = (appContext.getResources().getString(R.string.monitorservice_notify_nolimit));

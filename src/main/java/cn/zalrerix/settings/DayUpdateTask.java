@@ -68,11 +68,11 @@ class DayUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
                         speedValues[5] = speedValues[8] - speedValues[2];
 
                         // Day figures come from entries 2 and 3. Slot 2 is their mobile sum.
-                        usedValues[0] = trafficStats.getEntries()[2].getTotalBytes();
-                        usedValues[1] = trafficStats.getEntries()[3].getTotalBytes();
+                        usedValues[0] = trafficStats.getEntries()[2].getMobileBytes();
+                        usedValues[1] = trafficStats.getEntries()[3].getMobileBytes();
                         usedValues[2] = usedValues[0] + usedValues[1];
-                        usedValues[6] = trafficStats.getEntries()[2].getSecondBytes();
-                        usedValues[7] = trafficStats.getEntries()[3].getSecondBytes();
+                        usedValues[6] = trafficStats.getEntries()[2].getTotalBytes();
+                        usedValues[7] = trafficStats.getEntries()[3].getTotalBytes();
                         usedValues[8] = usedValues[6] + usedValues[7];
                         usedValues[3] = usedValues[6] - usedValues[0];
                         usedValues[4] = usedValues[7] - usedValues[1];
@@ -83,8 +83,8 @@ class DayUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
                         // Normal limit minus the mobile bytes of entries 0 and 1, with today's
                         // mobile use added back. E.g. 3000 - 1000 - 500 + 100 = 1600.
                         long remainLimit = trafficService.getNormalLimit()
-                                - trafficStats.getEntries()[0].getTotalBytes()
-                                - trafficStats.getEntries()[1].getTotalBytes()
+                                - trafficStats.getEntries()[0].getMobileBytes()
+                                - trafficStats.getEntries()[1].getMobileBytes()
                                 + usedValues[2];
                         suggestLimit = 0;
                         progress = 0;

@@ -74,25 +74,25 @@ class MonthUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
                         }
                         // Month usage comes from entries 0 and 1: slots 6-8 are total, slots 9-11
                         // are leisure.
-                        usedValues[6] = trafficStats.getEntries()[0].getSecondBytes();
-                        usedValues[7] = trafficStats.getEntries()[1].getSecondBytes();
+                        usedValues[6] = trafficStats.getEntries()[0].getTotalBytes();
+                        usedValues[7] = trafficStats.getEntries()[1].getTotalBytes();
                         usedValues[8] = usedValues[6] + usedValues[7];
-                        usedValues[9] = trafficStats.getEntries()[0].getFirstBytes();
-                        usedValues[10] = trafficStats.getEntries()[1].getFirstBytes();
+                        usedValues[9] = trafficStats.getEntries()[0].getLeisureBytes();
+                        usedValues[10] = trafficStats.getEntries()[1].getLeisureBytes();
                         usedValues[11] = usedValues[9] + usedValues[10];
                         // With the package, wifi = total - mobile - leisure, e.g. 1000 - 300 - 200
                         // = 500. Without it, leisure bytes count as mobile, and wifi is total
                         // minus that sum.
                         if (fragment.leisurePackage) {
-                            usedValues[0] = trafficStats.getEntries()[0].getTotalBytes();
-                            usedValues[1] = trafficStats.getEntries()[1].getTotalBytes();
+                            usedValues[0] = trafficStats.getEntries()[0].getMobileBytes();
+                            usedValues[1] = trafficStats.getEntries()[1].getMobileBytes();
                             usedValues[2] = usedValues[0] + usedValues[1];
                             usedValues[3] = usedValues[6] - usedValues[0] - usedValues[9];
                             usedValues[4] = usedValues[7] - usedValues[1] - usedValues[10];
                             usedValues[5] = usedValues[8] - usedValues[2] - usedValues[11];
                         } else {
-                            usedValues[0] = trafficStats.getEntries()[0].getTotalBytes() + usedValues[9];
-                            usedValues[1] = trafficStats.getEntries()[1].getTotalBytes() + usedValues[10];
+                            usedValues[0] = trafficStats.getEntries()[0].getMobileBytes() + usedValues[9];
+                            usedValues[1] = trafficStats.getEntries()[1].getMobileBytes() + usedValues[10];
                             usedValues[2] = usedValues[0] + usedValues[1];
                             usedValues[3] = usedValues[6] - usedValues[0];
                             usedValues[4] = usedValues[7] - usedValues[1];

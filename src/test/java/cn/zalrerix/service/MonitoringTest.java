@@ -150,8 +150,8 @@ public class MonitoringTest {
         TrafficStatsTask task = TrafficStatsTask.getInstance();
         assertEquals(1800, task.getHistory().getTotal());
         TrafficItem month = task.getBuffer().getEntries()[0];
-        assertEquals(600, month.getTotalBytes());
-        assertEquals(1300, month.getSecondBytes());
+        assertEquals(600, month.getMobileBytes());
+        assertEquals(1300, month.getTotalBytes());
 
         Notification n = notification();
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
@@ -264,20 +264,20 @@ public class MonitoringTest {
         task.saveAndFlush();
         assertEquals(0, task.getHistory().getTotal());
         TrafficItem month = record(0, "Month");
-        assertEquals(600, month.getTotalBytes());
-        assertEquals(1300, month.getSecondBytes());
-        assertEquals(7, month.getFirstBytes());
-        assertEquals(350, record(1, "Month").getTotalBytes());
-        assertEquals(105, record(0, "Day").getTotalBytes());
-        assertEquals(1000, record(1, "Day").getSecondBytes());
-        assertEquals(600, task.getBuffer().getEntries()[0].getTotalBytes());
+        assertEquals(600, month.getMobileBytes());
+        assertEquals(1300, month.getTotalBytes());
+        assertEquals(7, month.getLeisureBytes());
+        assertEquals(350, record(1, "Month").getMobileBytes());
+        assertEquals(105, record(0, "Day").getMobileBytes());
+        assertEquals(1000, record(1, "Day").getTotalBytes());
+        assertEquals(600, task.getBuffer().getEntries()[0].getMobileBytes());
     }
 
     @Test
     public void moreThanFiveMegabytesPendingFlush() {
         startService();
         traffic(5 * 1024 * 1024, 5 * 1024 * 1024, 0, 0);
-        assertEquals(5 * 1024 * 1024, record(0, "Month").getTotalBytes());
+        assertEquals(5 * 1024 * 1024, record(0, "Month").getMobileBytes());
         assertEquals(0, TrafficStatsTask.getInstance().getHistory().getTotal());
         traffic(1000, 1000, 0, 0);
         assertEquals(2000, TrafficStatsTask.getInstance().getHistory().getTotal());
@@ -289,16 +289,16 @@ public class MonitoringTest {
         store("Day", new long[] { 5, 9, 0 }, new long[] { 1, 1, 0 });
         PreferenceUtils.putInt("SavedMonth", new CalendarMonth(1).getCycleMonth() - 1, app);
         startService();
-        assertEquals(0, record(0, "Month").getTotalBytes());
-        assertEquals(0, record(0, "Month").getFirstBytes());
-        assertEquals(5, record(0, "Day").getTotalBytes());
+        assertEquals(0, record(0, "Month").getMobileBytes());
+        assertEquals(0, record(0, "Month").getLeisureBytes());
+        assertEquals(5, record(0, "Day").getMobileBytes());
         assertEquals(new CalendarMonth(1).getCycleMonth(), PreferenceUtils.getInt("SavedMonth", -1, app));
 
         PreferenceUtils.putInt("SavedDay", 0, app);
         MonitorConfig.getInstance().loadSettings(app);
         tick(service);
-        assertEquals(0, record(0, "Day").getTotalBytes());
-        assertEquals(0, record(1, "Day").getSecondBytes());
+        assertEquals(0, record(0, "Day").getMobileBytes());
+        assertEquals(0, record(1, "Day").getTotalBytes());
     }
 
     private static int[] minutesFromNow(int minutes) {
@@ -319,14 +319,14 @@ public class MonitoringTest {
         traffic(100, 400, 0, 0);
         assertTrue(config.getInitialFlag());
         // the change made before the window opened was flushed as normal traffic
-        assertEquals(100, record(0, "Month").getTotalBytes());
+        assertEquals(100, record(0, "Month").getMobileBytes());
         traffic(100, 400, 0, 0);
         TrafficStatsTask.getInstance().saveAndFlush();
         TrafficItem month = record(0, "Month");
-        assertEquals(100, month.getTotalBytes());
-        assertEquals(100, month.getFirstBytes());
-        assertEquals(800, month.getSecondBytes());
-        assertEquals(200, record(0, "Day").getTotalBytes());
+        assertEquals(100, month.getMobileBytes());
+        assertEquals(100, month.getLeisureBytes());
+        assertEquals(800, month.getTotalBytes());
+        assertEquals(200, record(0, "Day").getMobileBytes());
 
         config.setLeisureStart(app, minutesFromNow(60));
         config.setLeisureEnd(app, minutesFromNow(120));
@@ -395,7 +395,7 @@ public class MonitoringTest {
         assertNotNull(notification());
         MonitorService running = service.get();
         service.destroy();
-        assertEquals(100, record(0, "Month").getTotalBytes());
+        assertEquals(100, record(0, "Month").getMobileBytes());
         assertNull(notification());
         running.dataThread.join(2000);
         running.monitorThread.join(2000);
@@ -421,7 +421,7 @@ public class MonitoringTest {
         assertTrue(text.contains(cn.zalrerix.util.VersionHelper.getVersionInfo(app)));
         assertTrue(text.contains("Thread:Crashing"));
         assertTrue(text.contains("java.lang.IllegalStateException: boom"));
-        assertEquals(5, record(0, "Day").getTotalBytes());
+        assertEquals(5, record(0, "Day").getMobileBytes());
 
         log.delete();
         String progressBar = "android.widget.ProgressBar";
