@@ -229,10 +229,10 @@ public class SharedPartsTest {
         assertEquals(31, calendar(2023, 11, 1).getRemainingDays());
         assertEquals(1, calendar(2023, 3, 31).getRemainingDays());
 
-        assertTrue(TimeRange.isBefore(new int[] { 9, 30 }, new int[] { 9, 30 }));
-        assertFalse(TimeRange.isBefore(new int[] { 8, 59 }, new int[] { 9, 0 }));
-        assertTrue(TimeRange.isBefore(new int[] { 10, 0 }, new int[] { 9, 59 }));
-        assertFalse(TimeRange.isBefore(new int[] { 9, 29 }, new int[] { 9, 30 }));
+        assertTrue(TimeRange.isAtOrAfter(new int[] { 9, 30 }, new int[] { 9, 30 }));
+        assertFalse(TimeRange.isAtOrAfter(new int[] { 8, 59 }, new int[] { 9, 0 }));
+        assertTrue(TimeRange.isAtOrAfter(new int[] { 10, 0 }, new int[] { 9, 59 }));
+        assertFalse(TimeRange.isAtOrAfter(new int[] { 9, 29 }, new int[] { 9, 30 }));
     }
 
     @Test

@@ -37,11 +37,11 @@ public class StateHandler extends Handler {
 			long total;
 			MonitorConfig monConfig=MonitorConfig.getInstance();
 			boolean leisureFlag=monConfig.getLeisurePackage();
-			boolean initialFlag=monConfig.getInitialFlag();
-			// Leisure with the initial flag sums leisureBytes of entries 0 and 1. Leisure alone sums
-			// mobileBytes. Otherwise both are added, e.g. mobile 100+200 and leisure 10+20 give 330.
+			boolean inLeisureTime=monConfig.isInLeisureTime();
+			// Leisure package in leisure time sums leisureBytes of entries 0 and 1. The package alone
+			// sums mobileBytes. Otherwise both are added, e.g. mobile 100+200 and leisure 10+20 give 330.
 			if(leisureFlag){
-				if(initialFlag)
+				if(inLeisureTime)
 					total=stats.getEntries()[0].getLeisureBytes()+stats.getEntries()[1].getLeisureBytes();
 				else total=stats.getEntries()[0].getMobileBytes()+stats.getEntries()[1].getMobileBytes();
 			}else{
@@ -52,7 +52,7 @@ public class StateHandler extends Handler {
 			// reachable.
 			if(contextRef.get()!=null){
 				Resources res=((Context)contextRef.get()).getResources();
-				String content=leisureFlag?(initialFlag?
+				String content=leisureFlag?(inLeisureTime?
 						res.getString(R.string.State_change_net_change_leisure, FileSizeFormatter.formatFileSize((Context)contextRef.get(), total)):
 							res.getString(R.string.State_change_net_change_mobile, FileSizeFormatter.formatFileSize((Context)contextRef.get(), total))):
 						res.getString(R.string.State_change_net_change_mobile, FileSizeFormatter.formatFileSize((Context)contextRef.get(), total));

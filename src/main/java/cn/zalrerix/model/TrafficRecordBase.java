@@ -8,22 +8,22 @@ public abstract class TrafficRecordBase extends TrafficBase {
 
     /**
      * Type 0 reads the upload bytes, type 1 the download bytes, and any other type returns null.
-     * Free puts the mobile count in leisureBytes and leaves mobileBytes 0; otherwise the mobile
+     * Leisure puts the mobile count in leisureBytes and leaves mobileBytes 0; otherwise the mobile
      * count goes to mobileBytes. The total always goes to totalBytes.
      */
-    public TrafficItem getEntry(int type, boolean isFree) {
+    public TrafficItem getEntry(int type, boolean isLeisure) {
         TrafficItem entry = null;
 
         switch (type) {
         case 0:
-            entry = isFree ? new TrafficItem(0,
+            entry = isLeisure ? new TrafficItem(0,
                     "upload", 0, uploadBytes[1], uploadBytes[0])
                     : new TrafficItem(0,
                             "upload", getUploadBytes()[0],
                             getUploadBytes()[1], 0);
             break;
         case 1:
-            entry = isFree ? new TrafficItem(1,
+            entry = isLeisure ? new TrafficItem(1,
                     "download", 0, downloadBytes[1], downloadBytes[0])
                     : new TrafficItem(1,
                             "download", downloadBytes[0],

@@ -2,7 +2,7 @@ package cn.zalrerix.model;
 
 public class TrafficSummary {
     /**
-     * Entries 0–1 get the split chosen by isFree, entries 2–3 always the non-free split.
+     * Entries 0–1 get the split chosen by isLeisure, entries 2–3 always the non-leisure split.
      * StateHandler reads 0 and 1.
      */
     private TrafficItem[] entries = {
@@ -14,15 +14,15 @@ public class TrafficSummary {
     public TrafficSummary() {
     }
 
-    public void update(TrafficRecord trafficStat, boolean isFree) {
+    public void update(TrafficRecord trafficStat, boolean isLeisure) {
         // Null is treated as an all-zero record.
         if (trafficStat == null) {
             trafficStat = new TrafficRecord();
         }
 
-        entries[0].merge(trafficStat.getEntry(0, isFree));
+        entries[0].merge(trafficStat.getEntry(0, isLeisure));
         entries[1].merge(trafficStat.getEntry(1,
-                isFree));
+                isLeisure));
         entries[2].merge(trafficStat.getEntry(0,
                 false));
         entries[3].merge(trafficStat.getEntry(1,

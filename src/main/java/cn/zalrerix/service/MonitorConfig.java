@@ -34,7 +34,7 @@ public class MonitorConfig {
 
     private static boolean showNotify = true;
     private static boolean leisurePackage = false;
-    private static boolean initialFlag = true;
+    private static boolean inLeisureTime = true;
     private boolean notifying;
     private boolean autoHideIcon;
     private boolean floatIconAutoHide;
@@ -90,9 +90,9 @@ public class MonitorConfig {
 
 
     /**
-     * monthIndex clears the buffer's first pair and writes empty Month rows for both isMobile values.
-     * dayIndex clears the second pair and writes only the isMobile=false Day row. Both need a live
-     * MonitorService.
+     * monthIndex clears the buffer's first pair and writes empty Month rows for both isLeisure
+     * values. dayIndex clears the second pair and writes only the isLeisure=false Day row. Both need
+     * a live MonitorService.
      */
     private void resetCycle(Context context, int index) {
         switch (index) {
@@ -126,17 +126,17 @@ public class MonitorConfig {
     /**
      * Writes the same two entries as saveUsage, but through saveRecord instead of updateRecord.
      */
-    public void clearUsage(Context context, TrafficAccumulator history, boolean isMobile, String dateRange) {
+    public void clearUsage(Context context, TrafficAccumulator history, boolean isLeisure, String dateRange) {
         TrafficDataStore usageDb = new TrafficDataStore(context);
-        usageDb.saveRecord(history.getEntry(0, isMobile), dateRange);
-        usageDb.saveRecord(history.getEntry(1, isMobile), dateRange);
+        usageDb.saveRecord(history.getEntry(0, isLeisure), dateRange);
+        usageDb.saveRecord(history.getEntry(1, isLeisure), dateRange);
         usageDb.close();
     }
 
-    public void saveUsage(Context context, TrafficAccumulator history, boolean isMobile, String dateRange) {
+    public void saveUsage(Context context, TrafficAccumulator history, boolean isLeisure, String dateRange) {
         TrafficDataStore usageDb = new TrafficDataStore(context);
-        usageDb.updateRecord(history.getEntry(0, isMobile), dateRange);
-        usageDb.updateRecord(history.getEntry(1, isMobile), dateRange);
+        usageDb.updateRecord(history.getEntry(0, isLeisure), dateRange);
+        usageDb.updateRecord(history.getEntry(1, isLeisure), dateRange);
         usageDb.close();
     }
 
@@ -261,8 +261,8 @@ public class MonitorConfig {
         return this.leisurePackage;
     }
 
-    public boolean getInitialFlag() {
-        return this.initialFlag;
+    public boolean isInLeisureTime() {
+        return this.inLeisureTime;
     }
 
     public long getLeisureLimit() {
@@ -287,33 +287,33 @@ public class MonitorConfig {
 
     // flushes the task and toggles the flag whenever the leisure window is entered or left
     public void updateLeisureState() {
-        // initialFlag is true while the last known state is outside the window. A flush and toggle
+        // inLeisureTime is true while the last known state is inside the window. A flush and toggle
         // happen only when the clock disagrees with that state.
         boolean flag = false;
         if (leisurePackage) {
-            if (TimeRange.isBefore(leisureStart, leisureEnd)) {
-                if (!TimeRange.isNowBefore(leisureStart) && TimeRange.isNowBefore(leisureEnd)) {
-                    if (initialFlag) {
+            if (TimeRange.isAtOrAfter(leisureStart, leisureEnd)) {
+                if (!TimeRange.isNowAtOrAfter(leisureStart) && TimeRange.isNowAtOrAfter(leisureEnd)) {
+                    if (inLeisureTime) {
                         flag = true;
                     }
-                } else if (!initialFlag) {
+                } else if (!inLeisureTime) {
                     flag = true;
                 }
-            } else if (TimeRange.isNowBefore(leisureStart) && !TimeRange.isNowBefore(leisureEnd)) {
-                if (!initialFlag) {
+            } else if (TimeRange.isNowAtOrAfter(leisureStart) && !TimeRange.isNowAtOrAfter(leisureEnd)) {
+                if (!inLeisureTime) {
                     flag = true;
                 }
-            } else if (initialFlag) {
+            } else if (inLeisureTime) {
                 flag = true;
             }
-        } else if (initialFlag) {
-            initialFlag = false;
+        } else if (inLeisureTime) {
+            inLeisureTime = false;
         }
 
         if (flag) {
             // Flushing before the toggle writes out records gathered under the previous state.
             TrafficStatsTask.getInstance().saveAndFlush();
-            initialFlag = !initialFlag;
+            inLeisureTime = !inLeisureTime;
         }
     }
 

@@ -66,13 +66,13 @@ public class TrafficStatsTask implements Runnable {
 
 	// Syncs the accumulated data to the database and reloads the records
 	public synchronized void saveAndFlush() {
-		MonitorConfig df = MonitorConfig.getInstance();
-		boolean initialFlag = df.getInitialFlag();
+		MonitorConfig settings = MonitorConfig.getInstance();
+		boolean inLeisureTime = settings.isInLeisureTime();
 		// History is reset only after both the Month and Day calls, so both receive the same
 		// accumulated totals.
 		if (history != null) {
-			df.clearUsage(context, history, initialFlag, "Month");
-			df.clearUsage(context, history, false, "Day");
+			settings.clearUsage(context, history, inLeisureTime, "Month");
+			settings.clearUsage(context, history, false, "Day");
 			history.reset();
 		}
 		// Reloads so the buffer reflects what was just written.
@@ -119,7 +119,7 @@ public class TrafficStatsTask implements Runnable {
 					((TrafficRecord) cachedCounters.get()).getUploadBytes(),
 					((TrafficRecord) cachedCounters.get()).getDownloadBytes());
 			if(history != null) history.add(snapshot);
-			if(buffer != null)	buffer.update(snapshot, MonitorConfig.getInstance().getInitialFlag());
+			if(buffer != null)	buffer.update(snapshot, MonitorConfig.getInstance().isInLeisureTime());
 
 			if (handler != null) {
 				// Notify the handler of the new traffic snapshot

@@ -34,7 +34,7 @@ class MonthUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
         // Created once, outside the loop. A category whose limit is 0 keeps its previous
         // percentage (initially 0).
         int[] progressValues = new int[]{0, 0, 0};
-        boolean initialFlag;
+        boolean inLeisureTime;
         TrafficValues snapshot;
 
         trafficService = MonitorConfig.getInstance();
@@ -43,7 +43,7 @@ class MonthUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
             if (!paused) {
                 if (MonitorService.getInstance() != null && trafficService != null) {
                     trafficStats = MonitorService.getInstance().getTrafficStats();
-                    initialFlag = trafficService.getInitialFlag();
+                    inLeisureTime = trafficService.isInLeisureTime();
                     snapshot = MonitorService.getInstance().getTrafficSnapshot();
 
                     if (trafficStats != null && trafficStats.getEntries() != null && snapshot != null) {
@@ -64,7 +64,7 @@ class MonthUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
                         // The wifi slots 3-5 are computed before this move, so they still subtract
                         // the original mobile speed. The mobile speed is then shown in the leisure
                         // slots and the mobile slots read 0.
-                        if (fragment.leisurePackage && initialFlag) {
+                        if (fragment.leisurePackage && inLeisureTime) {
                             speedValues[9] = speedValues[0];
                             speedValues[10] = speedValues[1];
                             speedValues[11] = speedValues[2];

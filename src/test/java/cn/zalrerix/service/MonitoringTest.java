@@ -311,13 +311,13 @@ public class MonitoringTest {
     public void enteringAndLeavingTheLeisureWindowFlushesAndFlipsTheFlag() {
         startService();
         MonitorConfig config = MonitorConfig.getInstance();
-        assertFalse(config.getInitialFlag());
+        assertFalse(config.isInLeisureTime());
         config.setLeisureStart(app, minutesFromNow(-60));
         config.setLeisureEnd(app, minutesFromNow(60));
         config.setLeisurePackage(true);
 
         traffic(100, 400, 0, 0);
-        assertTrue(config.getInitialFlag());
+        assertTrue(config.isInLeisureTime());
         // the change made before the window opened was flushed as normal traffic
         assertEquals(100, record(0, "Month").getMobileBytes());
         traffic(100, 400, 0, 0);
@@ -331,7 +331,7 @@ public class MonitoringTest {
         config.setLeisureStart(app, minutesFromNow(60));
         config.setLeisureEnd(app, minutesFromNow(120));
         tick(service);
-        assertFalse(config.getInitialFlag());
+        assertFalse(config.isInLeisureTime());
     }
 
     @Test
