@@ -62,11 +62,11 @@ public class FireWallAppActivity extends Activity {
     /**
      * 读取有INTERNET权限的应用列表.
      * 
-     * @param allow 新建应用项的初始值
-     * @param forceUse 新建应用项的初始值
+     * @param mobileAllowed 新建应用项的初始值
+     * @param wifiAllowed 新建应用项的初始值
      * @return AppRegistry 数据
      */
-    public AppRegistry buildFireWallAppList(boolean allow, boolean forceUse) {
+    public AppRegistry buildFireWallAppList(boolean mobileAllowed, boolean wifiAllowed) {
         // 准备一个存储结构
         AppRegistry result = new AppRegistry();
         // 上次的存储信息
@@ -101,11 +101,11 @@ public class FireWallAppActivity extends Activity {
                 if ((premission != null) && Manifest.permission.INTERNET.equals(premission)) {
                     String packageName = pack.packageName;
                     // A package found in the stored list keeps its stored entry. Only packages not
-                    // found there get a new MonitoredApp built from allow and forceUse.
+                    // found there get a new MonitoredApp built from mobileAllowed and wifiAllowed.
                     if (("\n" + packageNames).contains("\n" + packageName + "\n")) {
                         result.addApp(lastList.getAppByPackage(packageName));
                     } else {
-                        result.addApp(new MonitoredApp(this, pack, allow, forceUse));
+                        result.addApp(new MonitoredApp(this, pack, mobileAllowed, wifiAllowed));
                     }
                     break;
                 }

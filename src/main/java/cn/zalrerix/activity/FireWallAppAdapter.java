@@ -29,7 +29,7 @@ public class FireWallAppAdapter extends BaseAdapter {
     }
 
     public MonitoredApp getRule(int position) {
-        return appRules.getAppByUid(position);
+        return appRules.getAppAt(position);
     }
 
     @Override
@@ -53,29 +53,29 @@ public class FireWallAppAdapter extends BaseAdapter {
         // and convertView is never reused.
         convertView = parent;
         if (appRules != null) {
-            MonitoredApp app = appRules.getAppByUid(position);
+            MonitoredApp app = appRules.getAppAt(position);
             convertView = View.inflate(activity.getApplicationContext(), R.layout.iptables_info_item, null);
             TextView appItem = (TextView) convertView.findViewById(R.id.iptables_info);
 
             MzCheckBox mzMobil = (MzCheckBox) convertView.findViewById(R.id.check_mobile);
-            // A box is checked when its flag is false: mobile shows !isManual() and wifi shows
-            // !isEnabled(). The label colour follows the same state: light when checked, dark when
-            // not.
-            mzMobil.setChecked(!app.isManual());
+            // A box is checked when its flag is false: mobile shows !isMobileAllowed() and wifi
+            // shows !isWifiAllowed(). The label colour follows the same state: light when checked,
+            // dark when not.
+            mzMobil.setChecked(!app.isMobileAllowed());
 
             MzCheckBox mzWifi = (MzCheckBox) convertView.findViewById(R.id.check_wifi);
-            mzWifi.setChecked(!app.isEnabled());
+            mzWifi.setChecked(!app.isWifiAllowed());
 
             TextView mobileText = (TextView) convertView.findViewById(R.id.iptables_3g_text);
             TextView wifiText = (TextView) convertView.findViewById(R.id.iptables_wifi_text);
 
-            if (!app.isManual()) {
+            if (!app.isMobileAllowed()) {
                 mobileText.setTextColor(activity.getResources().getColor(R.color.mz_highlighted_text_light));
             } else {
                 mobileText.setTextColor(activity.getResources().getColor(R.color.mz_highlighted_text_dark));
             }
 
-            if (!app.isEnabled()) {
+            if (!app.isWifiAllowed()) {
                 wifiText.setTextColor(activity.getResources().getColor(R.color.mz_highlighted_text_light));
             } else {
                 wifiText.setTextColor(activity.getResources().getColor(R.color.mz_highlighted_text_dark));

@@ -38,16 +38,16 @@ public class FireWallAppHandler extends Handler {
         // If the registry was never built, the list and both boxes are left untouched.
         if (FireWallAppActivity.appRegistry != null) {
             ((ListView) listViewRef.get()).setAdapter(FireWallAppActivity.adapter);
-            if (FireWallAppActivity.appRegistry.noneManual()) {
+            if (FireWallAppActivity.appRegistry.noneMobileAllowed()) {
                 FireWallAppActivity.mobileSelectAll.setChecked(true);
-            } else if (FireWallAppActivity.appRegistry.allManual()) {
+            } else if (FireWallAppActivity.appRegistry.allMobileAllowed()) {
                 FireWallAppActivity.mobileSelectAll.setChecked(false);
             } else {
                 FireWallAppActivity.mobileSelectAll.setNotSelectAll(true);
             }
-            if (FireWallAppActivity.appRegistry.noneEnabled()) {
+            if (FireWallAppActivity.appRegistry.noneWifiAllowed()) {
                 FireWallAppActivity.wifiSelectAll.setChecked(true);
-            } else if (FireWallAppActivity.appRegistry.allEnabled()) {
+            } else if (FireWallAppActivity.appRegistry.allWifiAllowed()) {
                 FireWallAppActivity.wifiSelectAll.setChecked(false);
             } else {
                 FireWallAppActivity.wifiSelectAll.setNotSelectAll(true);

@@ -24,12 +24,12 @@ class MobileAllClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The checked state is read at click time: checked sets every app's manual flag to false,
-        // unchecked to true. The shared static adapter then redraws.
+        // The checked state is read at click time: checked sets every app's mobile-allowed flag to
+        // false, unchecked to true. The shared static adapter then redraws.
         if (((MzCheckBox) v).isChecked()) {
-            FireWallAppActivity.appRegistry.setAllManual(false);
+            FireWallAppActivity.appRegistry.setAllMobileAllowed(false);
         } else {
-            FireWallAppActivity.appRegistry.setAllManual(true);
+            FireWallAppActivity.appRegistry.setAllMobileAllowed(true);
         }
         FireWallAppActivity.adapter.notifyDataSetChanged();
     }

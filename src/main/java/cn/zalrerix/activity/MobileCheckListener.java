@@ -25,24 +25,24 @@ class MobileCheckListener implements OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Checked means not manual, matching getView.
+        // Checked means mobile is not allowed, matching getView.
         if (isChecked) {
             statusView.setTextColor(adapter.activity.getResources().getColor(R.color.mz_highlighted_text_light));
-            appRule.setManual(false);
+            appRule.setMobileAllowed(false);
         } else {
             statusView.setTextColor(adapter.activity.getResources().getColor(R.color.mz_highlighted_text_dark));
-            appRule.setManual(true);
+            appRule.setMobileAllowed(true);
         }
-        // Select-all is checked when no app is manual, cleared when all are, and shown as partial
-        // otherwise. The registry is read before setManualByUid runs.
-        if (FireWallAppActivity.appRegistry.noneManual()) {
+        // Select-all is checked when no app is allowed, cleared when all are, and shown as partial
+        // otherwise. The registry is read before setMobileAllowedByUid runs.
+        if (FireWallAppActivity.appRegistry.noneMobileAllowed()) {
             FireWallAppActivity.mobileSelectAll.setChecked(true);
-        } else if (FireWallAppActivity.appRegistry.allManual()) {
+        } else if (FireWallAppActivity.appRegistry.allMobileAllowed()) {
             FireWallAppActivity.mobileSelectAll.setChecked(false);
         } else {
             FireWallAppActivity.mobileSelectAll.setNotSelectAll(true);
         }
-        FireWallAppActivity.appRegistry.setManualByUid(appRule.getUid(), !isChecked);
+        FireWallAppActivity.appRegistry.setMobileAllowedByUid(appRule.getUid(), !isChecked);
         // Rebinds every row, and each is inflated again.
         adapter.notifyDataSetChanged();
     }

@@ -24,12 +24,12 @@ class WifiAllClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The checked state is read at click time: checked sets every app's enabled flag to false,
-        // unchecked to true. The shared static adapter then redraws.
+        // The checked state is read at click time: checked sets every app's Wi-Fi-allowed flag to
+        // false, unchecked to true. The shared static adapter then redraws.
         if (((MzCheckBox) v).isChecked()) {
-            FireWallAppActivity.appRegistry.setAllEnabled(false);
+            FireWallAppActivity.appRegistry.setAllWifiAllowed(false);
         } else {
-            FireWallAppActivity.appRegistry.setAllEnabled(true);
+            FireWallAppActivity.appRegistry.setAllWifiAllowed(true);
         }
         FireWallAppActivity.adapter.notifyDataSetChanged();
     }

@@ -25,24 +25,24 @@ class WifiCheckListener implements OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Checked means not enabled, matching getView.
+        // Checked means Wi-Fi is not allowed, matching getView.
         if (isChecked) {
             statusView.setTextColor(adapter.activity.getResources().getColor(R.color.mz_highlighted_text_light));
-            appRule.setEnabled(false);
+            appRule.setWifiAllowed(false);
         } else {
             statusView.setTextColor(adapter.activity.getResources().getColor(R.color.mz_highlighted_text_dark));
-            appRule.setEnabled(true);
+            appRule.setWifiAllowed(true);
         }
-        // Select-all is checked when no app is enabled, cleared when all are, and shown as partial
-        // otherwise. The registry is read before setEnabledByUid runs.
-        if (FireWallAppActivity.appRegistry.noneEnabled()) {
+        // Select-all is checked when no app is allowed, cleared when all are, and shown as partial
+        // otherwise. The registry is read before setWifiAllowedByUid runs.
+        if (FireWallAppActivity.appRegistry.noneWifiAllowed()) {
             FireWallAppActivity.wifiSelectAll.setChecked(true);
-        } else if (FireWallAppActivity.appRegistry.allEnabled()) {
+        } else if (FireWallAppActivity.appRegistry.allWifiAllowed()) {
             FireWallAppActivity.wifiSelectAll.setChecked(false);
         } else {
             FireWallAppActivity.wifiSelectAll.setNotSelectAll(true);
         }
-        FireWallAppActivity.appRegistry.setEnabledByUid(appRule.getUid(), !isChecked);
+        FireWallAppActivity.appRegistry.setWifiAllowedByUid(appRule.getUid(), !isChecked);
         // Rebinds every row, and each is inflated again.
         adapter.notifyDataSetChanged();
     }

@@ -34,8 +34,8 @@ public class IptablesStore {
 		values.put("appname", app.getLabel());
 		// Both flags are stored inverted, 0 for true and 1 for false. loadAppTrafficList decodes 0
 		// as true, so both sides must change together.
-		values.put("mobile", app.isManual()?0:1);
-		values.put("wifi", app.isEnabled()?0:1);
+		values.put("mobile", app.isMobileAllowed()?0:1);
+		values.put("wifi", app.isWifiAllowed()?0:1);
 		database.insert("Iptables", null, values);
 	}
 

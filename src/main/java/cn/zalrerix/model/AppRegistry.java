@@ -13,12 +13,12 @@ public class AppRegistry {
 	private HashMap apps=new HashMap();
 
 	/**
-	 * Treats the argument as a position in the label-sorted list. A value outside 0..size-1 throws
+	 * The argument is a position in the label-sorted list. A value outside 0..size-1 throws
 	 * IndexOutOfBoundsException.
 	 */
-	public MonitoredApp getAppByUid(int uid) {
+	public MonitoredApp getAppAt(int position) {
 		List sortedAppList=getSortedApps();
-		return (MonitoredApp)sortedAppList.get(uid);
+		return (MonitoredApp)sortedAppList.get(position);
 	} 
 
 	public MonitoredApp getAppByPackage(String packageName){
@@ -40,11 +40,11 @@ public class AppRegistry {
 	/**
 	 * Updates every app carrying that uid, so apps sharing a uid change together.
 	 */
-	public void setManualByUid(int uid, boolean manual) {
+	public void setMobileAllowedByUid(int uid, boolean mobileAllowed) {
 		for(Iterator i=apps.values().iterator();i.hasNext();){
 			MonitoredApp app=(MonitoredApp) i.next();
 			if(app.getUid()==uid)
-				app.setManual(manual);
+				app.setMobileAllowed(mobileAllowed);
 		}
 	}
 
@@ -71,10 +71,10 @@ public class AppRegistry {
     	}
     }
 
-    public void setAllManual(boolean manual) {
+    public void setAllMobileAllowed(boolean mobileAllowed) {
 		for(Iterator i=apps.keySet().iterator(); i.hasNext();){
 			MonitoredApp app=(MonitoredApp)apps.get(i.next());
-			app.setManual(manual);
+			app.setMobileAllowed(mobileAllowed);
 		}
 	}
 
@@ -82,18 +82,18 @@ public class AppRegistry {
 		return apps.size();
 	}
 
-	public void setEnabledByUid(int uid, boolean enabled) {
+	public void setWifiAllowedByUid(int uid, boolean wifiAllowed) {
 		for(Iterator i=apps.values().iterator();i.hasNext();){
 			MonitoredApp app=(MonitoredApp) i.next();
 			if(app.getUid()==uid)
-				app.setEnabled(enabled);
+				app.setWifiAllowed(wifiAllowed);
 		}
 	}
 
-	public void setAllEnabled(boolean enabled) {
+	public void setAllWifiAllowed(boolean wifiAllowed) {
 		for(Iterator i=apps.keySet().iterator(); i.hasNext();){
 			MonitoredApp app=(MonitoredApp)apps.get(i.next());
-			app.setEnabled(enabled);
+			app.setWifiAllowed(wifiAllowed);
 		}
 	}
 
@@ -110,39 +110,40 @@ public class AppRegistry {
 	}
 
 	/**
-	 * On an empty registry, noneManual, allManual, noneEnabled and allEnabled all return true.
+	 * On an empty registry, noneMobileAllowed, allMobileAllowed, noneWifiAllowed and allWifiAllowed
+	 * all return true.
 	 */
-	public boolean noneManual() {
+	public boolean noneMobileAllowed() {
 		for(Iterator i=apps.values().iterator();i.hasNext();){
 			MonitoredApp app=(MonitoredApp) i.next();
-			if(app.isManual()==true)
+			if(app.isMobileAllowed()==true)
 				return false;
 		}
 		return true;
 	}
 
-	public boolean allManual() {
+	public boolean allMobileAllowed() {
 		for(Iterator i=apps.values().iterator();i.hasNext();){
 			MonitoredApp app=(MonitoredApp) i.next();
-			if(app.isManual()==false)
+			if(app.isMobileAllowed()==false)
 				return false;
 		}
 		return true;
 	}
 
-	public boolean noneEnabled() {
+	public boolean noneWifiAllowed() {
 		for(Iterator i=apps.values().iterator();i.hasNext();){
 			MonitoredApp app=(MonitoredApp) i.next();
-			if(app.isEnabled()==true)
+			if(app.isWifiAllowed()==true)
 				return false;
 		}
 		return true;
 	}
 
-	public boolean allEnabled() {
+	public boolean allWifiAllowed() {
 		for(Iterator i=apps.values().iterator();i.hasNext();){
 			MonitoredApp app=(MonitoredApp) i.next();
-			if(app.isEnabled()==false)
+			if(app.isWifiAllowed()==false)
 				return false;
 		}
 		return true;

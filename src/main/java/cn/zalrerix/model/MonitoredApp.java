@@ -7,40 +7,40 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * App entry with enabled and manual flags, plus connection maps added by
+ * App entry with the flags that allow it Wi-Fi and mobile traffic, plus connection maps added by
  * AppRegistry.attachConnections.
  */
 public class MonitoredApp extends AppEntry {
-    private boolean enabled;
-    private boolean manual;
+    private boolean wifiAllowed;
+    private boolean mobileAllowed;
     private List connections=new ArrayList();
 
-    public MonitoredApp(Context context, PackageInfo info, boolean manual, boolean enabled) {
+    public MonitoredApp(Context context, PackageInfo info, boolean mobileAllowed, boolean wifiAllowed) {
     	super(context, info);
-        this.enabled = enabled;
-        this.manual = manual;
+        this.wifiAllowed = wifiAllowed;
+        this.mobileAllowed = mobileAllowed;
     }
 
-    public MonitoredApp(String label, String packageName, int uid, boolean manual, boolean enabled){
+    public MonitoredApp(String label, String packageName, int uid, boolean mobileAllowed, boolean wifiAllowed){
     	super(uid, packageName, label);
-    	this.enabled = enabled;
-    	this.manual = manual;
+    	this.wifiAllowed = wifiAllowed;
+    	this.mobileAllowed = mobileAllowed;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setWifiAllowed(boolean wifiAllowed) {
+        this.wifiAllowed = wifiAllowed;
     }
 
-    public void setManual(boolean manual) {
-        this.manual = manual;
+    public void setMobileAllowed(boolean mobileAllowed) {
+        this.mobileAllowed = mobileAllowed;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isWifiAllowed() {
+        return wifiAllowed;
     }
 
-    public boolean isManual() {
-        return manual;
+    public boolean isMobileAllowed() {
+        return mobileAllowed;
     }
 
 	/**

@@ -183,7 +183,7 @@ public class FirewallTest {
         MonitoredApp gms = FireWallAppActivity.appRegistry.getAppByPackage("com.google.android.gms");
         MonitoredApp gm = FireWallAppActivity.appRegistry.getAppByPackage("com.google.android.gm");
         assertEquals(Arrays.asList(false, false, true, true),
-                Arrays.asList(gms.isManual(), gms.isEnabled(), gm.isManual(), gm.isEnabled()));
+                Arrays.asList(gms.isMobileAllowed(), gms.isWifiAllowed(), gm.isMobileAllowed(), gm.isWifiAllowed()));
     }
 
     @Test
@@ -192,20 +192,20 @@ public class FirewallTest {
         AppRegistry registry = FireWallAppActivity.appRegistry;
         box(row(activity, 0), R.id.check_wifi).performClick();
         ShadowLooper.idleMainLooper();
-        assertFalse(registry.getAppByPackage("com.example.player").isEnabled());
-        assertFalse(registry.getAppByPackage("com.example.music").isEnabled());
-        assertTrue(registry.getAppByPackage("com.example.browser").isEnabled());
+        assertFalse(registry.getAppByPackage("com.example.player").isWifiAllowed());
+        assertFalse(registry.getAppByPackage("com.example.music").isWifiAllowed());
+        assertTrue(registry.getAppByPackage("com.example.browser").isWifiAllowed());
         assertTrue(box(row(activity, 3), R.id.check_wifi).isChecked());
 
         FireWallAppActivity.wifiSelectAll.performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(registry.noneEnabled());
+        assertTrue(registry.noneWifiAllowed());
         for (int i = 0; i < 4; i++) {
             assertTrue(box(row(activity, i), R.id.check_wifi).isChecked());
         }
         FireWallAppActivity.mobileSelectAll.setChecked(true);
         FireWallAppActivity.mobileSelectAll.performClick();
-        assertTrue(registry.allManual());
+        assertTrue(registry.allMobileAllowed());
     }
 
     private void apply(FireWallAppActivity activity) {
@@ -347,13 +347,13 @@ public class FirewallTest {
     public void registryAndStoresRoundTrip() {
         AppRegistry registry = registry(new MonitoredApp("a", "x.a", 7, true, false),
                 new MonitoredApp("b", "x.b", 7, true, true), new MonitoredApp("c", "x.c", 8, true, true));
-        assertTrue(registry.allManual() && !registry.noneManual());
-        assertFalse(registry.allEnabled() || registry.noneEnabled());
-        registry.setEnabledByUid(7, true);
-        assertTrue(registry.allEnabled());
-        registry.setManualByUid(7, false);
-        assertFalse(registry.allManual() || registry.noneManual());
-        assertTrue(new AppRegistry().noneManual() && new AppRegistry().allManual());
+        assertTrue(registry.allMobileAllowed() && !registry.noneMobileAllowed());
+        assertFalse(registry.allWifiAllowed() || registry.noneWifiAllowed());
+        registry.setWifiAllowedByUid(7, true);
+        assertTrue(registry.allWifiAllowed());
+        registry.setMobileAllowedByUid(7, false);
+        assertFalse(registry.allMobileAllowed() || registry.noneMobileAllowed());
+        assertTrue(new AppRegistry().noneMobileAllowed() && new AppRegistry().allMobileAllowed());
 
         IptablesStore store = new IptablesStore(app);
         store.saveAppTrafficList(registry);
@@ -361,7 +361,7 @@ public class FirewallTest {
         store.close();
         assertEquals(3, loaded.size());
         MonitoredApp a = loaded.getAppByPackage("x.a");
-        assertEquals(Arrays.asList("a", 7, false, true), Arrays.asList(a.getLabel(), a.getUid(), a.isManual(), a.isEnabled()));
-        assertTrue(loaded.getAppByPackage("x.c").isManual());
+        assertEquals(Arrays.asList("a", 7, false, true), Arrays.asList(a.getLabel(), a.getUid(), a.isMobileAllowed(), a.isWifiAllowed()));
+        assertTrue(loaded.getAppByPackage("x.c").isMobileAllowed());
     }
 }

@@ -49,11 +49,12 @@ public class RuleBuilder {
 
     private StringBuilder typeRulesForApp(MonitoredApp app) {
         StringBuilder command = new StringBuilder();
-        // Mobile access is blocked when isManual is false, and wifi when isEnabled is false.
-        if (!app.isManual())
+        // Mobile access is blocked when isMobileAllowed is false, and wifi when isWifiAllowed is
+        // false.
+        if (!app.isMobileAllowed())
             command.append(uidRule(app.getUid(), NetworkType.mobile));
 
-        if (!app.isEnabled())
+        if (!app.isWifiAllowed())
             command.append(uidRule(app.getUid(), NetworkType.wifi));
         return command;
     }
@@ -62,10 +63,10 @@ public class RuleBuilder {
         StringBuilder command = new StringBuilder();
         switch (network) {
             case mobile:
-                if (!app.isManual()) command.append(uidRule(app.getUid(), NetworkType.mobile));
+                if (!app.isMobileAllowed()) command.append(uidRule(app.getUid(), NetworkType.mobile));
                 break;
             case wifi:
-                if (!app.isEnabled()) command.append(uidRule(app.getUid(), NetworkType.wifi));
+                if (!app.isWifiAllowed()) command.append(uidRule(app.getUid(), NetworkType.wifi));
                 break;
         }
         return command;
@@ -78,18 +79,18 @@ public class RuleBuilder {
     private StringBuilder buildRules(AppRegistry apps) {
         StringBuilder rules = new StringBuilder();
         if (apps.size() >= 1) {
-            boolean none_man = apps.noneManual();
-            boolean none_eb  = apps.noneEnabled();
+            boolean noneMobileAllowed = apps.noneMobileAllowed();
+            boolean noneWifiAllowed  = apps.noneWifiAllowed();
 
-            if (!none_man && !none_eb) {
+            if (!noneMobileAllowed && !noneWifiAllowed) {
                 for (MonitoredApp app : (List<MonitoredApp>) apps.getSortedApps()) {
                     rules.append(typeRulesForApp(app));
                 }
-            } else if (none_man && none_eb) {
+            } else if (noneMobileAllowed && noneWifiAllowed) {
                 rules.append(rejectRule(NetworkType.mobile));
                 rules.append(rejectRule(NetworkType.wifi));
             } else {
-                if (none_man) {
+                if (noneMobileAllowed) {
                     rules.append(rejectRule(NetworkType.mobile));
                     for (MonitoredApp app : (List<MonitoredApp>) apps.getSortedApps()) {
                         rules.append(typeRuleForApp(app, NetworkType.wifi));
