@@ -380,7 +380,7 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.preference_floatview_adjust_service_null), ShadowToast.getTextOfLatestToast());
 
         service = Host.startService();
-        FloatIcon icon = MonitorService.getDataStore();
+        FloatIcon icon = MonitorService.getFloatIcon();
         AlertDialog dialog = click("FloatViewSet");
         SeekBar x = (SeekBar) dialog.findViewById(R.id.float_x);
         SeekBar y = (SeekBar) dialog.findViewById(R.id.float_y);

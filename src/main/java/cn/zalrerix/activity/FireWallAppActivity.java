@@ -122,8 +122,8 @@ public class FireWallAppActivity extends Activity {
         // Connection data and root status are read off the main thread, and RootCheckHandler is
         // told when they are done. This thread starts before any view is built, and
         // FireWallAppLoadThread is started separately in onResume.
-        Thread loadThreadA = new FireWallLoadThread(this, rootCheckHandler);
-        loadThreadA.start();
+        Thread loadThread = new FireWallLoadThread(this, rootCheckHandler);
+        loadThread.start();
         this.getWindow().setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
         this.getActionBar().setSubtitle(R.string.iptables_activity_subtitle);
         // 创建ListView

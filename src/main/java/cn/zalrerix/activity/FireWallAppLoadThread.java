@@ -33,13 +33,13 @@ class FireWallAppLoadThread extends Thread {
         FireWallAppActivity.appRegistry.attachConnections(activity.installedApps);
 
         // 4321 makes the handler report that iptables is not supported
-        final Message _msg = activity.handler.obtainMessage();
+        final Message msg = activity.handler.obtainMessage();
         if (FirewallManager.isSupported()) {
             // 1234 means supported. The handler only tests for 4321.
-            _msg.what = 1234;
+            msg.what = 1234;
         } else {
-            _msg.what = 4321;
+            msg.what = 4321;
         }
-        activity.handler.sendMessage(_msg);
+        activity.handler.sendMessage(msg);
     }
 }

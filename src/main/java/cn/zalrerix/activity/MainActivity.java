@@ -178,7 +178,7 @@ public class MainActivity
         // never shows again, even if the dialog is ignored.
         boolean isFirstRun = PreferenceUtils.getBoolean("MainActivity_FirstRun", true, this);
         if (isFirstRun) {
-            MainNoRootDialog dialog = new MainNoRootDialog(this, this);
+            MainHelpDialog dialog = new MainHelpDialog(this, this);
             dialog.showRes(R.string.help_title, R.string.main_help);
             PreferenceUtils.putBoolean("MainActivity_FirstRun", false, this);
         }

@@ -27,10 +27,10 @@ public class BootReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		Intent pendingIntent2 = new Intent(context, PendingReceiver.class);
+		Intent alarmIntent = new Intent(context, PendingReceiver.class);
 		// Both branches build the same PendingIntent (request code 0, no flags), so the cancel
 		// below matches the alarm set here.
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, pendingIntent2,0);
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, alarmIntent,0);
 
 		if(Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) || intent.getAction().equals("cn.zalrerix.action.START_MONITOR")){
 			if (!TrafficMonitorApplication.getInstance().getMonitoringEnabled()) {
@@ -56,10 +56,10 @@ public class BootReceiver extends BroadcastReceiver{
 				IptablesStore store=new IptablesStore(context);
 				AppRegistry apps=store.loadAppTrafficList();
 				store.close();
-				WebsiteBlackListStore store2=new WebsiteBlackListStore(context);
-				List<String> connections=store2.getWebsites();
-				store2.close();
-				new BootRulesThread(this, context, apps, connections).start();
+				WebsiteBlackListStore websiteStore=new WebsiteBlackListStore(context);
+				List<String> websites=websiteStore.getWebsites();
+				websiteStore.close();
+				new BootRulesThread(this, context, apps, websites).start();
 			}
 		}
 	}

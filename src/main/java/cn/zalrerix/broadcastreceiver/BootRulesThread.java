@@ -15,19 +15,19 @@ class BootRulesThread extends Thread {
 	final BootReceiver receiver;
 	final Context context;
 	final AppRegistry registry;
-	final List connections;
+	final List websites;
 	
-	BootRulesThread(BootReceiver receiver, Context context, AppRegistry registry, List connections){
+	BootRulesThread(BootReceiver receiver, Context context, AppRegistry registry, List websites){
 		this.receiver = receiver;
 		this.context = context;
 		this.registry = registry;
-		this.connections = connections;
+		this.websites = websites;
 	}
 	
 	@Override
 	public void run() {
 		FirewallManager fwManager=new FirewallManager(context);
-		fwManager.applyRules(context, registry, connections);
+		fwManager.applyRules(context, registry, websites);
 	}
 
 }

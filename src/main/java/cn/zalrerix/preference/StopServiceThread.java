@@ -29,7 +29,7 @@ class StopServiceThread extends Thread {
         }
         MonitorConfig dataSettings = MonitorConfig.getInstance();
         if (dataSettings.getFloatIcon()) { //Hide float view
-        	MonitorService.getDataStore().hide();
+        	MonitorService.getFloatIcon().hide();
         }
         parent.service.context.stopService(new Intent(parent.service.context, MonitorService.class));
         // The flag is set only after stopService, and starting the service again clears it.

@@ -16,14 +16,14 @@ import cn.zalrerix.service.MonitorConfig;
 
 public class TrafficAdjustUsed extends DialogPreference {
 	Context context;
-	private MonitorConfig service;
+	private MonitorConfig settings;
 
 	
 
 	public TrafficAdjustUsed(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		service = MonitorConfig.getInstance();
+		settings = MonitorConfig.getInstance();
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class TrafficAdjustUsed extends DialogPreference {
 				.findViewById(R.id.input_edit);
 		inputText.setAdapter(null);
 		ArrayAdapter<CharSequence> spinnerAdapter;
-		if(service.getLeisurePackage())
+		if(settings.getLeisurePackage())
 			spinnerAdapter = ArrayAdapter.createFromResource(this.context,
 					R.array.net_type2, android.R.layout.simple_spinner_item);
 		else

@@ -44,25 +44,25 @@ public class TrafficCategory2 extends TrafficCategory {
 
 		super.onCreateView(parent);
 
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params1.weight = 1;
+		titleParams.weight = 1;
 
-		LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params4.leftMargin = -(int) context.getResources().getDimension(
+		progressParams.leftMargin = -(int) context.getResources().getDimension(
 				R.dimen.dip_25);
-		params4.weight = 1;
-		LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(
+		progressParams.weight = 1;
+		LinearLayout.LayoutParams limitParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		params5.weight = 1;
-		this.titleView.setLayoutParams(params1);
-		this.progressBar.setLayoutParams(params4);
-		this.limitView.setLayoutParams(params5);
+		limitParams.weight = 1;
+		this.titleView.setLayoutParams(titleParams);
+		this.progressBar.setLayoutParams(progressParams);
+		this.limitView.setLayoutParams(limitParams);
 		return this.container;
 	}
 }

@@ -48,17 +48,17 @@ public class TrafficFloatViewSet extends DialogPreference {
 		@SuppressWarnings("deprecation")
 		int yBoundary = display.getHeight();
 		
-		FloatIcon v2 = MonitorService.getDataStore();
+		FloatIcon floatIcon = MonitorService.getFloatIcon();
 		// Without a running service there is no float icon to move. Only a toast is shown, and the
 		// seek bars and buttons are left unwired.
-		if (v2 == null) {
+		if (floatIcon == null) {
 			Toast.makeText(context, R.string.preference_floatview_adjust_service_null, Toast.LENGTH_LONG).show();
     	} else {
     		// The icon is shown so the user can see it move while adjusting.
-    		v2.show();
+    		floatIcon.show();
     		// The same array goes to both seek listeners and the back button, so all of them share
     		// the position from when the dialog opened.
-    		int offsets[] = v2.getPosition();
+    		int offsets[] = floatIcon.getPosition();
     		xOffset = offsets[0];
     		yOffset = offsets[1];
     		
@@ -72,12 +72,12 @@ public class TrafficFloatViewSet extends DialogPreference {
     		sBar_y.setMax(100);
     		sBar_y.setProgress(50);
     		
-    		sBar_x.setOnSeekBarChangeListener(new HorizontalSeekListener(this, offsets, xBoundary, v2));
-    		sBar_y.setOnSeekBarChangeListener(new VerticalSeekListener(this, offsets, yBoundary, v2));
+    		sBar_x.setOnSeekBarChangeListener(new HorizontalSeekListener(this, offsets, xBoundary, floatIcon));
+    		sBar_y.setOnSeekBarChangeListener(new VerticalSeekListener(this, offsets, yBoundary, floatIcon));
     		
-    		builder.setPositiveButton(R.string.preference_floatview_adjust_save, new SaveFloatViewClickListener(this, v2));
-    		builder.setNeutralButton(R.string.preference_floatview_adjust_default, new ResetFloatViewClickListener(this, v2));
-    		builder.setNegativeButton(R.string.preference_floatview_adjust_back, new FloatViewSizeClickListener(this, v2, offsets));
+    		builder.setPositiveButton(R.string.preference_floatview_adjust_save, new SaveFloatViewClickListener(this, floatIcon));
+    		builder.setNeutralButton(R.string.preference_floatview_adjust_default, new ResetFloatViewClickListener(this, floatIcon));
+    		builder.setNegativeButton(R.string.preference_floatview_adjust_back, new BackFloatViewClickListener(this, floatIcon, offsets));
     	}
 	}
 }

@@ -56,9 +56,9 @@ public class MonitorConfig {
      * day, and only when CalendarMonth reports a year of 2013 or later.
      */
     public void checkDayReset(Context context) {
-        int startUseDay = new CalendarMonth(startDay).getYear();
+        int year = new CalendarMonth(startDay).getYear();
         int dayNow = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        if (dayNow != savedDay && startUseDay >= 2013) {
+        if (dayNow != savedDay && year >= 2013) {
             // Flush failures, including a null task, are swallowed so the reset still happens.
             try {
                 TrafficStatsTask.getInstance().saveAndFlush();
@@ -76,8 +76,8 @@ public class MonitorConfig {
         // The cycle month is derived from startDay, so the month boundary follows the billing
         // start day.
         int monthNow = new CalendarMonth(startDay).getCycleMonth();
-        int startUseDay = new CalendarMonth(startDay).getYear();
-        if (monthNow != savedMonth && startUseDay >= 2013) {
+        int year = new CalendarMonth(startDay).getYear();
+        if (monthNow != savedMonth && year >= 2013) {
             try {
                 TrafficStatsTask.getInstance().saveAndFlush();
             } catch (Exception e) {

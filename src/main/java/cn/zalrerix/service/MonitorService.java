@@ -37,7 +37,7 @@ public class MonitorService extends Service {
     static TrafficStatsTask monitorTask;
     static NotificationManager notificationManager;
     static Notification.Builder notificationBuilder;
-    static FloatIcon dataStore;
+    static FloatIcon floatIcon;
 
     static NotificationController notificationController;
 
@@ -54,8 +54,8 @@ public class MonitorService extends Service {
     final CountDownLatch threadsReady = new CountDownLatch(2);
     static boolean noTrafficFlag = false;
 
-    public static FloatIcon getDataStore() {
-        return dataStore;
+    public static FloatIcon getFloatIcon() {
+        return floatIcon;
     }
 
     public static MonitorService getInstance() {
@@ -84,7 +84,7 @@ public class MonitorService extends Service {
 
         // Primes the float icon with a speed of zero before the first tick.
         if (settings.getFloatIcon()) {
-            notificationController.saveTraffic(dataStore, 0L);
+            notificationController.saveTraffic(floatIcon, 0L);
         }
 
         monitorTask.loadRecords();
@@ -199,7 +199,7 @@ public class MonitorService extends Service {
     public void onCreate() {
         instance = this;
         appContext = getBaseContext();
-        dataStore = new FloatIcon(getApplicationContext());
+        floatIcon = new FloatIcon(getApplicationContext());
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new Notification.Builder(appContext);
         notificationBuilder.setOngoing(true);
@@ -271,7 +271,7 @@ public class MonitorService extends Service {
             if (monitorTask == null) {
                 // If the singleton task is gone it is rebuilt with the current monitorHandler.
                 monitorTask = TrafficStatsTask.init(getBaseContext(), monitorHandler);
-                Logger.error("SystemTrafficMonitorTask.getInstance()is null,rebuild!");
+                Logger.error("TrafficStatsTask.getInstance() is null, rebuild!");
             }
             dataHandler.post(monitorTask);
         }

@@ -15,9 +15,9 @@ class AutoHideIconListener implements Preference.OnPreferenceChangeListener{
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         if (MonitorService.isRunning() && MonitorService.getInstance() != null) {
             if ((Boolean) newValue) {
-                fragment.trafficService.setAutoHideIcon(true);
+                fragment.settings.setAutoHideIcon(true);
             } else {
-                fragment.trafficService.setAutoHideIcon(false);
+                fragment.settings.setAutoHideIcon(false);
             }
         }
         return true;

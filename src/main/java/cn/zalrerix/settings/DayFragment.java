@@ -20,7 +20,7 @@ public class DayFragment extends PreferenceFragment {
     Context context = null;
     TrafficInfoView[] dayViews = new TrafficInfoView[9];
 
-    int startDay = 30;
+    int remainingDays = 30;
     static String[] dayKeys = null;
     TrafficCategory2 mobileCategory = null;
 
@@ -37,7 +37,7 @@ public class DayFragment extends PreferenceFragment {
         context = getActivity().getApplicationContext();
         CalendarMonth cm = new CalendarMonth();
         // DayUpdateTask uses this as the base day when it splits the remaining budget.
-        startDay = cm.getRemainingDays();
+        remainingDays = cm.getRemainingDays();
         dayKeys = context.getResources().getStringArray(R.array.day_key);
         addPreferencesFromResource(R.xml.daymobile);
         addPreferencesFromResource(R.xml.daywifi);

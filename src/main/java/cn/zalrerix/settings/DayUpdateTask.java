@@ -31,14 +31,14 @@ class DayUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        MonitorConfig trafficService;
+        MonitorConfig settings;
 
         long[] speedValues = new long[9];
         long[] usedValues = new long[9];
         long suggestLimit;
         int progress;
 
-        trafficService = MonitorConfig.getInstance();
+        settings = MonitorConfig.getInstance();
 
         // Runs until stop(). pause() only skips the work, and the one-second sleep still runs. An
         // interrupt just cuts the sleep short.
@@ -47,7 +47,7 @@ class DayUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
                 return true;
             if (!paused) {
                 if (MonitorService.getInstance() != null
-                        && trafficService != null) {
+                        && settings != null) {
                     trafficStats = MonitorService.getInstance().getTrafficStats();
                     snapshot = MonitorService.getInstance().getTrafficSnapshot();
 
@@ -78,11 +78,11 @@ class DayUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
                         usedValues[4] = usedValues[7] - usedValues[1];
                         usedValues[5] = usedValues[8] - usedValues[2];
 
-                        int startDay = trafficService.getStartDay();
+                        int startDay = settings.getStartDay();
 
                         // Normal limit minus the mobile bytes of entries 0 and 1, with today's
                         // mobile use added back. E.g. 3000 - 1000 - 500 + 100 = 1600.
-                        long remainLimit = trafficService.getNormalLimit()
+                        long remainLimit = settings.getNormalLimit()
                                 - trafficStats.getEntries()[0].getMobileBytes()
                                 - trafficStats.getEntries()[1].getMobileBytes()
                                 + usedValues[2];
@@ -91,12 +91,12 @@ class DayUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
                         // A negative remainder leaves both the limit and the progress at 0.
                         if (remainLimit >= 0) {
                             // The divisor is the days left in the billing cycle, today included:
-                            // the field (days left in the month) plus the configured start day (the
-                            // local variable) less one from that day on, else the days up to it.
+                            // the days left in the month plus the configured start day less one
+                            // from that day on, else the days up to it.
                             // E.g. on the 16th of a 31-day month, 1600 / (16 + 9 - 1) = 66.
                             int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                             suggestLimit = remainLimit / (today >= startDay
-                                    ? fragment.startDay + startDay - 1 : startDay - today);
+                                    ? fragment.remainingDays + startDay - 1 : startDay - today);
 
                             if (suggestLimit <= 0) {
                                 progress = 0;

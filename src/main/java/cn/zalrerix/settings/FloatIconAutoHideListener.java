@@ -15,9 +15,9 @@ class FloatIconAutoHideListener implements Preference.OnPreferenceChangeListener
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         if(MonitorService.isRunning() && MonitorService.getInstance() != null){
             if((Boolean) newValue){
-                fragment.trafficService.setFloatIconAutoHide(true);
+                fragment.settings.setFloatIconAutoHide(true);
             }else {
-                fragment.trafficService.setFloatIconAutoHide(false);
+                fragment.settings.setFloatIconAutoHide(false);
             }
         }
         return true;

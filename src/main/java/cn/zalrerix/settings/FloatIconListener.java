@@ -15,11 +15,11 @@ class FloatIconListener implements Preference.OnPreferenceChangeListener{
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         if(MonitorService.isRunning() && MonitorService.getInstance() != null){
             if((Boolean) newValue){
-                fragment.trafficService.setFloatIcon(true);
-                MonitorService.getDataStore().show();
+                fragment.settings.setFloatIcon(true);
+                MonitorService.getFloatIcon().show();
             }else{
-                fragment.trafficService.setFloatIcon(false);
-                MonitorService.getDataStore().hide();
+                fragment.settings.setFloatIcon(false);
+                MonitorService.getFloatIcon().hide();
             }
         }
         return true;

@@ -14,7 +14,7 @@ class FloatIconLockListener implements Preference.OnPreferenceChangeListener{
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        FloatIcon floatIcon = MonitorService.getDataStore();
+        FloatIcon floatIcon = MonitorService.getFloatIcon();
         if(floatIcon != null){
             floatIcon.setLocked((boolean) newValue);
         }

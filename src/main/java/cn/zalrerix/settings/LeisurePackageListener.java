@@ -32,13 +32,13 @@ class LeisurePackageListener implements Preference.OnPreferenceChangeListener{
         if(MonitorService.getInstance() != null){
             // Must be written before the summary is built, because the leisure line checks
             // getLeisurePackage(), not newValue.
-            fragment.trafficService.setLeisurePackage((Boolean) newValue);
+            fragment.settings.setLeisurePackage((Boolean) newValue);
             StringBuilder limitSummary = new StringBuilder();
             limitSummary.append(fragment.context.getResources().getString(R.string.setting_fragment_mobile_limit,
                     FileSizeFormatter.formatFileSize(fragment.context, mobileLimit)));
             limitSummary.append(fragment.context.getResources().getString(R.string.setting_fragment_wifi_limit,
                     FileSizeFormatter.formatFileSize(fragment.context, wifiLimit)));
-            if(fragment.trafficService.getLeisurePackage()){
+            if(fragment.settings.getLeisurePackage()){
                 limitSummary.append(fragment.context.getResources().getString(R.string.setting_fragment_leisure_limit, 
                         FileSizeFormatter.formatFileSize(fragment.context, leisureLimit)));
             }

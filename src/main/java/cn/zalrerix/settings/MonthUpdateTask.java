@@ -27,7 +27,7 @@ class MonthUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        MonitorConfig trafficService;
+        MonitorConfig settings;
         long[] speedValues = new long[12];
         long[] usedValues = new long[12];
         long[] limitValues = new long[3];
@@ -37,19 +37,19 @@ class MonthUpdateTask extends AsyncTask<Void, Bundle, Boolean> {
         boolean inLeisureTime;
         TrafficValues snapshot;
 
-        trafficService = MonitorConfig.getInstance();
+        settings = MonitorConfig.getInstance();
         while (true) {
             if (stopped) return true;
             if (!paused) {
-                if (MonitorService.getInstance() != null && trafficService != null) {
+                if (MonitorService.getInstance() != null && settings != null) {
                     trafficStats = MonitorService.getInstance().getTrafficStats();
-                    inLeisureTime = trafficService.isInLeisureTime();
+                    inLeisureTime = settings.isInLeisureTime();
                     snapshot = MonitorService.getInstance().getTrafficSnapshot();
 
                     if (trafficStats != null && trafficStats.getEntries() != null && snapshot != null) {
-                        limitValues[0] = trafficService.getNormalLimit();
-                        limitValues[1] = trafficService.getWifiLimit();
-                        limitValues[2] = trafficService.getLeisureLimit();
+                        limitValues[0] = settings.getNormalLimit();
+                        limitValues[1] = settings.getWifiLimit();
+                        limitValues[2] = settings.getLeisureLimit();
 
                         // Slots 0-2 mobile, 3-5 wifi, 6-8 total, 9-11 leisure
                         speedValues[0] = snapshot.getMobileUpload();

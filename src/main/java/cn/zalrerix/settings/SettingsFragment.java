@@ -21,13 +21,13 @@ import cn.zalrerix.util.VersionHelper;
 public class SettingsFragment extends PreferenceFragment {
     Context context = null;
     TrafficControlService exitService = null;
-    MonitorConfig trafficService = null;
+    MonitorConfig settings = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity().getApplicationContext();
-        trafficService = MonitorConfig.getInstance();
+        settings = MonitorConfig.getInstance();
         addPreferencesFromResource(R.xml.setting);
 
         MzSwitchPreference bootOnStartPreference = (MzSwitchPreference) findPreference("BootOnStart");
@@ -46,9 +46,9 @@ public class SettingsFragment extends PreferenceFragment {
         final Preference maxDataPreference = findPreference("MaxData");
         // Read once here and passed to LeisurePackageListener, which rebuilds the summary from
         // these same values. A limit changed elsewhere shows only after onCreate runs again.
-        final long mobileLimit = trafficService.getNormalLimit();
-        final long wifiLimit = trafficService.getWifiLimit();
-        final long leisureLimit = trafficService.getLeisureLimit();
+        final long mobileLimit = settings.getNormalLimit();
+        final long wifiLimit = settings.getWifiLimit();
+        final long leisureLimit = settings.getLeisureLimit();
         StringBuilder limitSummary = new StringBuilder();
         limitSummary.append(context.getResources().getString(R.string.setting_fragment_mobile_limit,
                 FileSizeFormatter.formatFileSize(context, mobileLimit)));
@@ -56,20 +56,20 @@ public class SettingsFragment extends PreferenceFragment {
                 FileSizeFormatter.formatFileSize(context, wifiLimit)));
         // The leisure line appears only while the package is on. LeisurePackageListener repeats
         // this check when the box is toggled.
-        if (trafficService.getLeisurePackage()) {
+        if (settings.getLeisurePackage()) {
             limitSummary.append(context.getResources().getString(R.string.setting_fragment_leisure_limit,
                     FileSizeFormatter.formatFileSize(context, leisureLimit)));
         }
         maxDataPreference.setSummary(limitSummary);
         Preference startDatePreference = (Preference) findPreference("StartDate");
-        int startDate = trafficService.getStartDay();
+        int startDate = settings.getStartDay();
         startDatePreference.setSummary(context.getResources().getString(R.string.preference_startdate_caption, startDate));
         MzCheckBoxPreference leisurePackagePreference = (MzCheckBoxPreference) findPreference("LeisurePackage");
         leisurePackagePreference.setOnPreferenceChangeListener(new LeisurePackageListener(this, mobileLimit, wifiLimit, leisureLimit, maxDataPreference));
 
         Preference leisure_StartEndTimePreference = (Preference) findPreference("Leisure_StartEndTime");
-        int[] leisureStart = trafficService.getLeisureStart();
-        int[] leisureEnd = trafficService.getLeisureEnd();
+        int[] leisureStart = settings.getLeisureStart();
+        int[] leisureEnd = settings.getLeisureEnd();
         // When leisureStart[1] is -2, the summary from the XML is kept.
         if (leisureStart[1] != -2) {
             leisure_StartEndTimePreference.setSummary(context.getResources().getString(R.string.setting_fragment_leisure_start_end_time,

@@ -15,9 +15,9 @@ class ShowNotifyListener implements Preference.OnPreferenceChangeListener{
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         if(MonitorService.isRunning() && MonitorService.getInstance() != null){
             if((Boolean) newValue){
-                fragment.trafficService.setShowNotify(true);
+                fragment.settings.setShowNotify(true);
             }else{
-                fragment.trafficService.setShowNotify(false);
+                fragment.settings.setShowNotify(false);
             }
         }
         return true;

@@ -40,12 +40,12 @@ public class LinearLayoutForListView extends LinearLayout {
         }
     }
 
-    public SimpleMapAdapter getAdpater() {
+    public SimpleMapAdapter getAdapter() {
         return this.adapter;
 
     }
 
-    public OnClickListener getOnclickListner() {
+    public OnClickListener getItemClickListener() {
         return this.itemClickListener;
 
     }
@@ -55,8 +55,8 @@ public class LinearLayoutForListView extends LinearLayout {
         refreshViews();
     }
 
-    public void setOnclickLinstener(OnClickListener linstener) {
-        this.itemClickListener = linstener;
+    public void setItemClickListener(OnClickListener listener) {
+        this.itemClickListener = listener;
     }
 
 }

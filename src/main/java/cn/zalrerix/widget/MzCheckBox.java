@@ -14,7 +14,7 @@ public class MzCheckBox extends CompoundButton {
 	 * This is a placeholder until the constructor replaces it with the density-based scale.
 	 */
 	private float scale = 0.7F;
-	private Context tx;
+	private Context context;
 
 	public MzCheckBox(Context mContext) {
 		this(mContext, null);
@@ -26,13 +26,13 @@ public class MzCheckBox extends CompoundButton {
 
 	public MzCheckBox(Context mContext, AttributeSet attrs, int defStyle) {
 		super(mContext, attrs, defStyle);
-		tx = mContext;
+		context = mContext;
 		applyDensityScale();
 	}
 
 	private void applyDensityScale() {
 		DisplayMetrics metrics = new DisplayMetrics();
-		WindowManager wm = (WindowManager) tx
+		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(metrics);
 		scale = DensityScale.scaleForDpi(metrics.densityDpi);

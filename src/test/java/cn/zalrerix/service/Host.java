@@ -81,7 +81,7 @@ public final class Host {
 
     /** As in a process where MonitorService never ran: no floating window to adjust. */
     public static void forgetService() {
-        MonitorService.dataStore = null;
+        MonitorService.floatIcon = null;
     }
 
     /** One alarm tick: the MONITOR start that PendingReceiver makes, run through both threads. */

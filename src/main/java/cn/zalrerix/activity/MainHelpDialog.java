@@ -7,9 +7,9 @@ import cn.zalrerix.floatwindow.FloatTipWindow;
 /**
  * Tip window whose only action on a tap is to hide itself.
  */
-class MainNoRootDialog extends FloatTipWindow {
+class MainHelpDialog extends FloatTipWindow {
     final MainActivity activity;
-    MainNoRootDialog(MainActivity activity, Context context) {
+    MainHelpDialog(MainActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }

@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 import cn.zalrerix.floatwindow.FloatIcon;
 
-class FloatViewSizeClickListener implements DialogInterface.OnClickListener {
+class BackFloatViewClickListener implements DialogInterface.OnClickListener {
     final TrafficFloatViewSet floatViewSet;
 
     final FloatIcon floatIcon;
 
     final int[] position;
 
-    FloatViewSizeClickListener(TrafficFloatViewSet trafficfloatviewset, FloatIcon floatstore, int[] coords) {
+    BackFloatViewClickListener(TrafficFloatViewSet trafficfloatviewset, FloatIcon floaticon, int[] coords) {
         floatViewSet = trafficfloatviewset;
-        floatIcon = floatstore;
+        floatIcon = floaticon;
         position = coords;
     }
 
