@@ -30,7 +30,7 @@ public class DialogDismissHandler extends Handler {
 			// The store is held strongly and closed even when the dialog is gone. Each failure is
 			// only logged.
 			if (dialog == null) throw new Exception("Dialog instance is null");
-			((ProgressDialog) dialogRef.get()).cancel();
+			dialog.cancel();
 		} catch(Exception e) {
 			Logger.error(e.toString());
 		} finally {

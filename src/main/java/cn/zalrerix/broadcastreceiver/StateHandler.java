@@ -61,7 +61,6 @@ public class StateHandler extends Handler {
 				NetChangeReceiver.networkInfo=null;
 			}
 		}
-		return;
 	}
 
 }

@@ -60,8 +60,8 @@ public class IptablesStore {
 		if (cursor.moveToFirst()) {
 			do {
 				MonitoredApp app = new MonitoredApp(cursor.getString(cursor.getColumnIndex("appname")), cursor.getString(cursor.getColumnIndex("packagename")),
-						cursor.getInt(cursor.getColumnIndex("uid")), cursor.getInt(cursor.getColumnIndex("mobile")) == 0 ? true : false, cursor.getInt(cursor
-								.getColumnIndex("wifi")) == 0 ? true : false);
+						cursor.getInt(cursor.getColumnIndex("uid")), cursor.getInt(cursor.getColumnIndex("mobile")) == 0, cursor.getInt(cursor
+								.getColumnIndex("wifi")) == 0);
 				appRegistry.addApp(app);
 			} while (cursor.moveToNext());
 		}

@@ -39,9 +39,6 @@ public class TrafficStatsTask implements Runnable {
 	 */
 	public synchronized static TrafficStatsTask getInstance() {
 		// Returns null until init has been called.
-		if (instance == null) {
-			return null;
-		}
 		return instance;
 	}
 

@@ -26,11 +26,8 @@ public class FileUtil {
             if(files.length > 0) {
                 File outFileName = new File("/data/data/cn.zalrerix" + "/" + filename);
                 outFileName.mkdirs();
-                String[] children = files;
-                int count = files.length;
-
-                for(int index = 0; index < count; ++index) {
-                    String interFile = children[index];
+                for(int index = 0; index < files.length; ++index) {
+                    String interFile = files[index];
                     String temp = filename + "/" + interFile;
                     FileUtil.copyAssets(context, temp);
                     // This resets filename to the parent after each child.

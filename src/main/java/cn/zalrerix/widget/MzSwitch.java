@@ -358,17 +358,6 @@ public class MzSwitch extends CompoundButton {
 	public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
 		super.onInitializeAccessibilityNodeInfo(info);
 		info.setClassName(MzCheckBox.class.getName());
-		if (!TextUtils.isEmpty("")) {
-			final CharSequence oldText = info.getText();
-			if (TextUtils.isEmpty(oldText)) {
-				info.setText("");
-			} else {
-				StringBuilder newText = new StringBuilder();
-				newText.append(oldText).append(' ')
-						.append("");
-				info.setText(newText);
-			}
-		}
 	}
 
 	@Override

@@ -27,7 +27,6 @@ public class SimpleMapAdapter extends BaseAdapter {
 			String[] fromKeys, int[] toIds) {
 		this.data = data;
 		this.layoutResId = layoutResId;
-		this.data = data;
 		this.fromKeys = fromKeys;
 		this.toIds = toIds;
 
