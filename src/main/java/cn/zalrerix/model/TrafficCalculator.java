@@ -14,19 +14,19 @@ public class TrafficCalculator extends TrafficBase{
 	}
 
 	/**
-	 * Delta is this minus scale per counter, e.g. 1500 - 1000 = 500. Negative results become 0 in
-	 * the record.
+	 * Delta is this minus previous per counter, e.g. 1500 - 1000 = 500. Negative results become 0
+	 * in the record.
 	 */
-	public TrafficRecord computeDelta(Context context, TrafficCalculator scale) {
+	public TrafficRecord computeDelta(Context context, TrafficCalculator previous) {
         NetworkState netStat = new NetworkState(context);   
         long mobileUpload = uploadBytes[0] 
-                - scale.getUploadBytes()[0];
+                - previous.getUploadBytes()[0];
         long totalUpload = uploadBytes[1] 
-                - scale.getUploadBytes()[1];
+                - previous.getUploadBytes()[1];
         long mobileDownload = downloadBytes[0] 
-                - scale.getDownloadBytes()[0];
+                - previous.getDownloadBytes()[0];
         long totalDownload = downloadBytes[1] 
-                - scale.getDownloadBytes()[1];
+                - previous.getDownloadBytes()[1];
         
         // With mobile disconnected, both mobile deltas become 0.
         if( !netStat.isMobileConnected() ) {

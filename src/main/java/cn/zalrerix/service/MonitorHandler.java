@@ -119,11 +119,11 @@ public class MonitorHandler extends Handler {
 
                 if (isFloatIcon) {
                     if (!MonitorService.noTrafficFlag) {
-                        MonitorService.notificationController.saveTraffic(MonitorService.floatIcon, speed);
+                        MonitorService.notificationController.updateFloatIcon(MonitorService.floatIcon, speed);
                     } else {
                         // Once idle, the icon is hidden only when auto-hide is enabled; otherwise
                         // it keeps its last speed.
-                        MonitorService.notificationController.resetTrafficIfNeeded(MonitorService.floatIcon);
+                        MonitorService.notificationController.hideFloatIconIfAutoHide(MonitorService.floatIcon);
                     }
                 }
                 break;

@@ -84,7 +84,7 @@ public class MonitorService extends Service {
 
         // Primes the float icon with a speed of zero before the first tick.
         if (settings.getFloatIcon()) {
-            notificationController.saveTraffic(floatIcon, 0L);
+            notificationController.updateFloatIcon(floatIcon, 0L);
         }
 
         monitorTask.loadRecords();

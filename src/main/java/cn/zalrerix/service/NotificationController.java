@@ -106,7 +106,7 @@ public class NotificationController {
         mNotificationManager.notify(notifyId, notification);
     }
 
-    public void resetTrafficIfNeeded(FloatIcon floatIcon) {
+    public void hideFloatIconIfAutoHide(FloatIcon floatIcon) {
         // settings is set only by the show and cancel methods, so one of them must run before
         // this.
         if (settings.getFloatIconAutoHide()) {
@@ -114,7 +114,7 @@ public class NotificationController {
         }
     }
 
-    public void saveTraffic(FloatIcon floatIcon, long speed) {
+    public void updateFloatIcon(FloatIcon floatIcon, long speed) {
         floatIcon.updateSpeed(speed);
     }
 }
